@@ -1,0 +1,236 @@
+package com.ixrorix.mjzdksxx;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrorix.mjzdksxx.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user would, in Robolectric, against the in-process stand-in server: follows
+ * the activities the app starts and finishes, taps views by id name or visible text, types, goes
+ * back, and waits for network answers while idling the main looper.
+ */
+public class App {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public static App start() {
+        return launch(MainActivity.class, null);
+    }
+
+    public static App launch(Class<? extends Activity> cls, Intent intent) {
+        StubServer.start();
+        App app = new App();
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        app.push(cls, intent, -1);
+        app.settle(1500);
+        return app;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        requestCodes.add(requestCode);
+        c.setup();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts what the top activity asked for and pops what finished, until nothing changes. */
+    public void follow() {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            Activity top = top();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                ComponentName cn = next.intent.getComponent();
+                if (cn != null && cn.getPackageName().equals(top.getPackageName())) {
+                    try {
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+                        push(cls, next.intent, next.requestCode);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                changed = true;
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    int req = requestCodes.remove(i);
+                    if (!a.isDestroyed()) c.pause().stop().destroy();
+                    if (i > 0 && i == stack.size()) {
+                        Activity under = stack.get(i - 1).get();
+                        if (req >= 0) {
+                            shadowOf(under).receiveResult(c.getIntent(),
+                                    shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
+                        stack.get(i - 1).resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper and follows the app until cond holds or ms pass. */
+    public boolean waitFor(Callable<Boolean> cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            // the app's clock moves with the wall clock, so delayed posts (animations, timers) run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            try {
+                if (cond != null && Boolean.TRUE.equals(cond.call())) return true;
+            } catch (Exception ignored) {
+                // not yet
+            }
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public void settle(long ms) {
+        waitFor(null, ms);
+    }
+
+    public View find(String idOrText) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
+        View root = a.getWindow().getDecorView();
+        if (id != 0) {
+            View v = findShown(root, id);
+            if (v != null) return v;
+        }
+        return findText(root, idOrText);
+    }
+
+    private static View findShown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findShown(g.getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view (or its nearest clickable parent, as a finger would). */
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new AssertionError("nothing shown as " + idOrText + " on " + top());
+        View c = v;
+        while (true) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (c.isClickable() || !(c.getParent() instanceof View)) {
+                c.performClick();
+                break;
+            }
+            c = (View) c.getParent();
+        }
+        settle(300);
+    }
+
+    public void type(String id, String text) {
+        EditText e = (EditText) find(id);
+        if (e == null) throw new AssertionError("no field " + id);
+        e.setText(text);
+        settle(100);
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle(300);
+    }
+
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    public boolean shows(String text) {
+        for (String t : texts()) if (t.contains(text)) return true;
+        return false;
+    }
+
+    public boolean waitText(String text, long ms) {
+        return waitFor(() -> shows(text), ms);
+    }
+
+    public void screenshot(File file) throws Exception {
+        View d = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, d.getWidth()), Math.max(1, d.getHeight()), Bitmap.Config.ARGB_8888);
+        d.draw(new Canvas(b));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
