@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stub.State;
 import stub.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,42 @@ public class App {
 
     public static App start() {
         return launch(MainActivity.class, null);
+    }
+
+    /** Starts the app as a first-time user: picks 男生 on the gender screen, lands on MainActivity. */
+    public static App home() {
+        App app = start();
+        if (app.top() instanceof com.ixrorix.mjzdksxx.activity.personal.GenderActivity) app.tap("iv_genderMale");
+        app.waitFor(() -> app.top() instanceof MainActivity, 3000);
+        return app;
+    }
+
+    /** A registered account on the stand-in server (test set-up). */
+    public static State.User account(String name, String password) {
+        StubServer.start();
+        State st = StubServer.get().state;
+        State.User u = st.byName(name);
+        if (u == null) {
+            u = st.newUser("1");
+            u.name = name;
+            u.password = password;
+        }
+        return u;
+    }
+
+    /** Logs in through LoginActivity with account and password, as a user would. */
+    public State.User login(String name, String password) {
+        State.User u = account(name, password);
+        top().startActivity(new Intent(top(), com.ixrorix.mjzdksxx.activity.LoginActivity.class));
+        follow();
+        type("et_login_username", name);
+        type("et_login_password", password);
+        tap("bt_login_submit");
+        if (!waitFor(() -> MyApplication.getInstance().getIsLogin()
+                && !(top() instanceof com.ixrorix.mjzdksxx.activity.LoginActivity), 5000)) {
+            throw new AssertionError("login failed: " + texts());
+        }
+        return u;
     }
 
     public static App launch(Class<? extends Activity> cls, Intent intent) {
@@ -112,6 +149,7 @@ public class App {
             // the app's clock moves with the wall clock, so delayed posts (animations, timers) run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            frame();
             try {
                 if (cond != null && Boolean.TRUE.equals(cond.call())) return true;
             } catch (Exception ignored) {
@@ -124,6 +162,13 @@ public class App {
                 return false;
             }
         }
+    }
+
+    private final Canvas frameCanvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Draws a frame, as the display would, so scrolls and animations that advance in draw() move on. */
+    private void frame() {
+        if (!stack.isEmpty()) top().getWindow().getDecorView().draw(frameCanvas);
     }
 
     public void settle(long ms) {
@@ -141,8 +186,12 @@ public class App {
         return findText(root, idOrText);
     }
 
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     private static View findShown(View v, int id) {
-        if (!v.isShown()) return null;
+        if (!onScreen(v)) return null;
         if (v.getId() == id) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -155,7 +204,7 @@ public class App {
     }
 
     private static View findText(View v, String text) {
-        if (!v.isShown()) return null;
+        if (!onScreen(v)) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -171,6 +220,8 @@ public class App {
     public void tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new AssertionError("nothing shown as " + idOrText + " on " + top());
+        // a user pauses between taps (the app drops taps under a second apart)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         View c = v;
         while (true) {
             if (c.getParent() instanceof android.widget.AdapterView) {
@@ -207,7 +258,7 @@ public class App {
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
+        if (!onScreen(v)) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
