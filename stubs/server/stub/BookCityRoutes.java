@@ -42,11 +42,8 @@ final class BookCityRoutes {
                     "a8", d.cards(filter(d.bySex(sex), d::limitedFree)), "a11", lists(d, sex),
                     "a9", d.cards(d.section(sex, "guess")));
         });
-        s.on("channel/guess_you_like.php", r -> {
-            List<JSONObject> l = new ArrayList<>(d.bySex(r.sex()));
-            Collections.shuffle(l);
-            return d.cards(first(l, r.intParam("limit", 42)));
-        });
+        // the channel's most read books first
+        s.on("channel/guess_you_like.php", r -> d.cards(first(Data.sort(d.bySex(r.sex()), "click"), r.intParam("limit", 42))));
         s.on("channel/featured.php", r -> {
             State.User u = r.userOrNull();
             List<JSONObject> l = d.section(r.sex(), "featured");
@@ -159,7 +156,7 @@ final class BookCityRoutes {
             return J.o("book_list", d.cards(pg));
         });
         s.on("channel/rec_stack.php", r -> d.cards(Data.pageOr9999(
-                d.section(r.sex(), "a7".equals(r.param("type")) ? "rec_a7" : "rec_a5"), r.page(), 10)));
+                d.section(r.sex(), "a7".equals(r.param("type")) ? "rec_a7" : "rec_a5"), r.page(), 3))); // 3 a page
         s.on("channel/week_hot_search.php", r -> d.cards(d.section(r.sex(), "week_hot")));
     }
 

@@ -131,9 +131,18 @@ final class DetailRoutes {
             JSONArray out = new JSONArray();
             for (int i = 0; i < idx.length(); i++) {
                 JSONObject e = idx.optJSONObject(i);
-                List<JSONObject> l = d.ids(d.catalog.optJSONObject("ranks").optJSONArray(e.optString("top_name")));
-                JSONObject o = J.o("top_name", e.optString("top_name"), "top_title", e.optString("top_title"), "feat", String.valueOf(20 + i));
-                for (int k = 0; k < 3; k++) J.put(o, "top" + (k + 1), k < l.size() ? l.get(k).optString("title") : "");
+                String name = e.optString("top_name");
+                // user ranks (th: tippers, dr: commenters) name users, the others books
+                List<String> top = new ArrayList<>();
+                if ("th".equals(name) || "dr".equals(name)) {
+                    for (String uid : "th".equals(name) ? new ArrayList<>(fans(st, null).keySet()) : byComments(st)) {
+                        top.add(st.users.get(uid).contact);
+                    }
+                } else {
+                    for (JSONObject b : d.ids(d.catalog.optJSONObject("ranks").optJSONArray(name))) top.add(b.optString("title"));
+                }
+                JSONObject o = J.o("top_name", name, "top_title", e.optString("top_title"), "feat", String.valueOf(20 + i));
+                for (int k = 0; k < 3; k++) J.put(o, "top" + (k + 1), k < top.size() ? top.get(k) : "");
                 out.put(o);
             }
             return out;

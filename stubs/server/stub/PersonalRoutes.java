@@ -104,7 +104,7 @@ final class PersonalRoutes {
         s.on("p/member_reward_out.php", r -> {
             State.User u = r.user();
             JSONArray a = new JSONArray();
-            for (JSONObject t : Data.pageOr9999(BookCityRoutes.filter(st.rewards, t -> t.optString("uid").equals(u.id)), r.page(), 30)) {
+            for (JSONObject t : emptyFirstPage(BookCityRoutes.filter(st.rewards, t -> t.optString("uid").equals(u.id)), r.page(), 30)) {
                 JSONObject b = d.byId.get(t.optString("bid"));
                 a.put(J.o("bid", b.optString("id"), "ctime", t.optString("ctime"), "money", t.optString("money"),
                         "btitle", b.optString("title"), "zuid", b.optString("contact"), "contact", b.optString("contact")));
@@ -114,7 +114,7 @@ final class PersonalRoutes {
         // readers receive tips only as authors; accounts of the stand-in write no books
         s.on("p/member_reward_in.php", r -> {
             r.user();
-            throw new ApiError(9999, "暂无收到的打赏");
+            return J.a(emptyFirstPage(new ArrayList<>(), r.page(), 30));
         });
         s.on("p/member_checkin.php", r -> {
             State.User u = r.user();
@@ -222,6 +222,11 @@ final class PersonalRoutes {
             }
             return a;
         });
+    }
+
+    /** One page; the first may be empty (the tip lists show their empty view then), later ones answer 9999. */
+    static List<JSONObject> emptyFirstPage(List<JSONObject> list, int p, int size) throws ApiError {
+        return p <= 1 ? Data.page(list, p, size) : Data.pageOr9999(list, p, size);
     }
 
     static LinkedHashSet<String> shelf(State st, State.User u) {

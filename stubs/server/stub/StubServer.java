@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -61,6 +62,8 @@ public final class StubServer {
         state = new State(data);
     }
 
+    private static final String STOP_HANDLE = "stub.server.stop";
+
     /** Starts the stand-in once per JVM; later calls return the running one. */
     public static synchronized StubServer start() {
         if (instance != null) return instance;
@@ -73,12 +76,28 @@ public final class StubServer {
         ReaderRoutes.register(s);
         PersonalRoutes.register(s);
         PayRoutes.register(s);
-        try {
-            s.listen();
-        } catch (Exception e) {
-            throw new RuntimeException("stand-in server failed to start: " + e, e);
+        // Robolectric loads these classes once per sandbox: a server of an earlier sandbox still holds
+        // the ports, so it is stopped through a JVM-wide handle first.
+        for (int attempt = 0; ; attempt++) {
+            Object earlier = System.getProperties().get(STOP_HANDLE);
+            if (earlier instanceof Runnable) ((Runnable) earlier).run();
+            try {
+                s.listen();
+                break;
+            } catch (java.net.BindException e) {
+                s.closeListeners();
+                if (attempt == 50) throw new RuntimeException("stand-in server failed to start: " + e, e);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw new RuntimeException(ie);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException("stand-in server failed to start: " + e, e);
+            }
         }
         instance = s;
+        System.getProperties().put(STOP_HANDLE, (Runnable) StubServer::stop);
         return s;
     }
 
@@ -90,8 +109,7 @@ public final class StubServer {
     public static synchronized void stop() {
         if (instance == null) return;
         for (Socket c : instance.open) closeQuietly(c);
-        closeQuietly(instance.https);
-        closeQuietly(instance.http);
+        instance.closeListeners();
         instance.pool.shutdownNow();
         instance = null;
     }
@@ -136,8 +154,12 @@ public final class StubServer {
             return t;
         });
         InetAddress lo = InetAddress.getByName("127.0.0.1");
-        https = ssl.getServerSocketFactory().createServerSocket(443, 50, lo);
-        http = new ServerSocket(80, 50, lo);
+        https = ssl.getServerSocketFactory().createServerSocket();
+        http = new ServerSocket();
+        https.setReuseAddress(true);
+        http.setReuseAddress(true);
+        https.bind(new InetSocketAddress(lo, 443), 50);
+        http.bind(new InetSocketAddress(lo, 80), 50);
         for (ServerSocket ss : new ServerSocket[]{https, http}) {
             pool.execute(() -> {
                 while (!ss.isClosed()) {
@@ -224,6 +246,11 @@ public final class StubServer {
     private static String need(String line) throws EOFException {
         if (line == null) throw new EOFException();
         return line;
+    }
+
+    private void closeListeners() {
+        closeQuietly(https);
+        closeQuietly(http);
     }
 
     private static void closeQuietly(java.io.Closeable c) {

@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class App {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private static long lastTap;
 
     public static App start() {
         return launch(MainActivity.class, null);
@@ -81,6 +82,16 @@ public class App {
 
     public static App launch(Class<? extends Activity> cls, Intent intent) {
         StubServer.start();
+        // a fresh start: screens left over from an earlier test must not get the app's refresh walks
+        com.ixrorix.mjzdksxx.manager.ScreenManager.getScreenManager().getActivityStack().clear();
+        // nor an earlier test's last tap time (each test's clock starts again) swallow the first taps
+        try {
+            java.lang.reflect.Field f = com.ixrorix.mjzdksxx.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         App app = new App();
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         app.push(cls, intent, -1);
@@ -113,7 +124,7 @@ public class App {
                     try {
                         @SuppressWarnings("unchecked")
                         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-                        push(cls, next.intent, next.requestCode);
+                        push(cls, delivered(next.intent), next.requestCode);
                     } catch (ClassNotFoundException e) {
                         throw new IllegalStateException(e);
                     }
@@ -131,7 +142,7 @@ public class App {
                         Activity under = stack.get(i - 1).get();
                         if (req >= 0) {
                             shadowOf(under).receiveResult(c.getIntent(),
-                                    shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                                    shadowOf(a).getResultCode(), delivered(shadowOf(a).getResultIntent()));
                         }
                         stack.get(i - 1).resume();
                     }
@@ -140,6 +151,21 @@ public class App {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent as another screen gets it on a device: through a Parcel, so no extra object is shared. */
+    private static Intent delivered(Intent in) {
+        if (in == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            in.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent out = Intent.CREATOR.createFromParcel(p);
+            out.setExtrasClassLoader(App.class.getClassLoader());
+            return out;
+        } finally {
+            p.recycle();
+        }
     }
 
     /** Idles the main looper and follows the app until cond holds or ms pass. */
@@ -168,7 +194,18 @@ public class App {
 
     /** Draws a frame, as the display would, so scrolls and animations that advance in draw() move on. */
     private void frame() {
-        if (!stack.isEmpty()) top().getWindow().getDecorView().draw(frameCanvas);
+        if (stack.isEmpty()) return;
+        View d = top().getWindow().getDecorView();
+        d.draw(frameCanvas);
+        // the 1x1 canvas clips most views away, so move their scrollers on as a full draw would
+        computeScrolls(d);
+    }
+
+    private static void computeScrolls(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) computeScrolls(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public void settle(long ms) {
@@ -220,11 +257,55 @@ public class App {
     public void tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new AssertionError("nothing shown as " + idOrText + " on " + top());
-        // a user pauses between taps (the app drops taps under a second apart)
+        click(v);
+    }
+
+    /** The window over the activity: the latest dialog or popup window still showing, else null. */
+    public View overlay() {
+        // the latest dialog may be a loading dialog already hidden over one still showing
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+        }
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
+    /** Taps a view by id name or text in the showing dialog or popup window. */
+    public void tapOver(String idOrText) {
+        View root = overlay();
+        if (root == null) throw new AssertionError("no dialog or popup over " + top());
+        int id = root.getResources().getIdentifier(idOrText, "id", top().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) v = findText(root, idOrText);
+        if (v == null) throw new AssertionError("nothing shown as " + idOrText + " over " + top());
+        click(v);
+    }
+
+    /** The texts of the showing dialog or popup window. */
+    public List<String> overTexts() {
+        List<String> out = new ArrayList<>();
+        if (overlay() != null) collect(overlay(), out);
+        return out;
+    }
+
+    /** Taps the given view (as tap does for a view found by id or text). */
+    public void click(View v) {
+        // a user pauses between taps (the app drops taps under a second apart, by the real clock)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        long gap = lastTap + 1100 - System.currentTimeMillis();
+        if (gap > 0) {
+            try {
+                Thread.sleep(gap);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
         View c = v;
         while (true) {
-            if (c.getParent() instanceof android.widget.AdapterView) {
+            // a row (or a view in it) with its own click listener takes the touch, not the list
+            if (c.getParent() instanceof android.widget.AdapterView && !(c.isClickable() && c.hasOnClickListeners())) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));

@@ -28,6 +28,12 @@ public class RunDriver {
         app.settle(2000);
         report(app, dir, 0, "start");
         int n = 1;
+        if (app.top() instanceof com.ixrorix.mjzdksxx.activity.personal.GenderActivity) {
+            // every start here is a first run: the app asks the gender once, the driver picks 男生
+            app.tap("iv_genderMale");
+            app.settle(2000);
+            report(app, dir, n++, "first run: tap iv_genderMale (男生)");
+        }
         for (String step : steps) {
             if (step.trim().isEmpty()) continue;
             String[] w = step.trim().split(" ", 3);

@@ -294,7 +294,8 @@ public class MainActivity extends BaseActivity implements OnRefreshBookCaseListe
                             if (result != null) {
                                 String verLast = result.optString("ver_last");
                                 String url = result.optString("url");
-                                if (isNewerVersion(verLast) && !TextUtils.isEmpty(url)) {
+                                // build 为新版本的版本号，大于本机版本号才提示升级
+                                if (result.optInt("build") > PackageUtils.getVersionCode(mContext) && !TextUtils.isEmpty(url)) {
                                     showUpdateDialog(verLast, url, result.optString("content"));
                                 }
                             }
@@ -307,14 +308,6 @@ public class MainActivity extends BaseActivity implements OnRefreshBookCaseListe
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
-    }
-
-    private boolean isNewerVersion(String verLast) {
-        try {
-            return Integer.parseInt(verLast.trim()) > PackageUtils.getVersionCode(mContext);
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private void showUpdateDialog(final String verLast, final String url, String content) {

@@ -79,8 +79,8 @@ public class BookShelfAdapter extends CommonAdapter<MyBookShelfBookBean> {
 
         } else {
             ImageView mImageView = holder.getView(R.id.bookPic_iv);
-            // The add tile sets its image directly and never calls Glide, so a Glide load still
-            // pending on a recycled view could later overwrite this icon.
+            // A Glide load still pending on a recycled view is cleared before the add icon is set.
+            Glide.clear(mImageView);
             mImageView.setImageResource(R.drawable.book_add_default);
             LogUtils.e("BookShelfAdapter","设置最后一个添加的图标");
             holder.getView(R.id.bookTitle_tv).setVisibility(View.INVISIBLE);

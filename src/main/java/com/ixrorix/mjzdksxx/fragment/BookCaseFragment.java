@@ -113,6 +113,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
         if (MyApplication.getInstance().getIsLogin()) {
             mSwipeRefreshLayout.setEnabled(true);
             mContinueReadingTV.setText("继续阅读");
+            mReadPercentageTV.setOnClickListener(null);
             List<RecentReadingBookBean> list = CacheManager.getInstance().getRecentReadingBookList();
             if (list != null && list.size() != 0) {
                 mRecentReadingBookBean = list.get(0);

@@ -115,7 +115,7 @@ public class MyBookManageActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.navigation_checkAll:
                 if (mCheckAllTV.getText().equals("全选")) {
-                    List<MyBookShelfBookBean> mSelectedBook = mMyBookShelfBookBeenList;
+                    List<MyBookShelfBookBean> mSelectedBook = new ArrayList<>(mMyBookShelfBookBeenList);
                     mBookShelfManageAdapter.setSelectedBook(mSelectedBook);
                     mBookShelfManageAdapter.checkAll();
                     mBookShelfManageAdapter.notifyDataSetChanged();

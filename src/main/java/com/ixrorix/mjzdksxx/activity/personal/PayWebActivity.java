@@ -168,7 +168,6 @@ public class PayWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        refreshData();
         payWebView.clearCache(true);
         payWebView.destroy();
     }

@@ -20,12 +20,12 @@ public class ZDRankBean {
     private String feat;     //榜单参数
 
     /**
-     * Reads each key named like its field; missing keys become "", so no getter returns null.
+     * Reads the server keys (top_name, top_title, top1-3, feat); missing keys become "", so no getter returns null.
      */
     public static ZDRankBean getEntity(JSONObject object) {
         ZDRankBean bean = new ZDRankBean();
-        bean.topName = object.optString("topName");
-        bean.topTitle = object.optString("topTitle");
+        bean.topName = object.optString("top_name");
+        bean.topTitle = object.optString("top_title");
         bean.top1 = object.optString("top1");
         bean.top2 = object.optString("top2");
         bean.top3 = object.optString("top3");

@@ -390,7 +390,8 @@ class PageFactory {
      */
     private int breakLine(ChapterText ct, int start, int end, String indent) {
         float width = visibleWidth - (indent.length() > 0 ? textPaint.measureText(indent) : 0);
-        return Math.max(1, textPaint.breakText(ct.text, start, end, true, width, null));
+        // 不超过 [start, end)：有的 breakText 实现不按 end 截止
+        return Math.max(1, Math.min(end - start, textPaint.breakText(ct.text, start, end, true, width, null)));
     }
 
     /**
