@@ -1,241 +1,36 @@
 package com.ixrorix.mjzdksxx.activity.personal;
 
-import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.ixrorix.jframework.utils.LogUtils;
-import com.ixrorix.jframework.volley.VolleyController;
-import com.ixrorix.jframework.volley.VolleyErrorHelper;
-import com.ixrorix.jframework.volley.VolleyRequest;
-import com.ixrorix.jframework.widget.LoadMoreListView;
-import com.ixrorix.jframework.widget.progressbar.MaterialProgressBar;
-import com.ixrorix.mjzdksxx.MyApplication;
-import com.ixrorix.mjzdksxx.R;
-import com.ixrorix.mjzdksxx.activity.BaseActivity;
+import com.ixrorix.jframework.adapter.list.CommonAdapter;
 import com.ixrorix.mjzdksxx.adapter.main.VoucherAdapter;
 import com.ixrorix.mjzdksxx.bean.Voucher;
-import com.ixrorix.mjzdksxx.constants.NetParams;
-import com.ixrorix.mjzdksxx.network.ResponseResult;
-import com.ixrorix.mjzdksxx.tool.AuthLogin;
-import com.ixrorix.mjzdksxx.tool.PublicUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import org.json.JSONArray;
+
 import java.util.List;
-import java.util.Map;
 
 /**
  * 我的书券：分页列表（每页 30 条），可用、已用完、已过期的书券样式不同。
  * 没有书券时"去书城"按钮返回 RESULT_OK，我的界面据此切到书城。
  */
-public class PersonalVouchersActivity extends BaseActivity implements View.OnClickListener {
-    public static final int REFRESH = 0;
-    public static final int LOAD_MORE = 1;
-    // 导航栏
-    private ImageView mAppBarBack;
-    private TextView mAppBarTitle;
-    private ImageView mAppBarMore;
+public class PersonalVouchersActivity extends PagedRecordActivity<Voucher> {
 
-    private SwipeRefreshLayout refreshLayout;
-    private LoadMoreListView loadMoreListView;
-    private View listEmptyView;
-    private Button emptyActionBtn;
-    private View mFooterView;
-    private MaterialProgressBar mProgressbar;
-    private TextView mFooterNotice;
-
-    private VoucherAdapter adapter;
-    private List<Voucher> vouchers;
-    private int mCurrentPage = 1;
-    private boolean isLoading = false;
-    // 上一页满 30 条时还有下一页
-    private boolean hasMore = false;
-    // 空视图按钮：true 为去书城，false 为重试
-    private boolean emptyToBookCity = false;
-
-    @Override
-    protected boolean onRestoreState(Bundle paramSavedState) {
-        return false;
+    public PersonalVouchersActivity() {
+        super("我的书券", "https://api.novelreader.example/p/member_vouchers.php", "暂无书券", "去书城");
     }
 
     @Override
-    protected void setContentView() {
-        setContentView(R.layout.activity_paged_record);
+    protected CommonAdapter<Voucher> newAdapter(List<Voucher> data) {
+        return new VoucherAdapter(this, data);
     }
 
     @Override
-    protected void findViews() {
-        mAppBarBack = (ImageView) findViewById(R.id.navigation_back);
-        mAppBarTitle = (TextView) findViewById(R.id.navigation_title);
-        mAppBarMore = (ImageView) findViewById(R.id.navigation_more);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        loadMoreListView = (LoadMoreListView) findViewById(R.id.lv_record);
-        listEmptyView = findViewById(R.id.empty_view);
-        emptyActionBtn = (Button) listEmptyView.findViewById(R.id.retry);
-        mFooterView = LayoutInflater.from(this).inflate(R.layout.view_list_footer, null);
-        mProgressbar = (MaterialProgressBar) mFooterView.findViewById(R.id.footer_progressBar);
-        mFooterNotice = (TextView) mFooterView.findViewById(R.id.footer_notice);
+    protected List<Voucher> parse(JSONArray array) {
+        return Voucher.getList(array);
     }
 
     @Override
-    protected void initialization() {
-        mAppBarTitle.setText("我的书券");
-        mAppBarMore.setVisibility(View.INVISIBLE);
-        refreshLayout.setColorSchemeResources(R.color.theme_color, R.color.dark_theme_color);
-        vouchers = new ArrayList<>();
-        adapter = new VoucherAdapter(this, vouchers);
-        loadMoreListView.addFooterView(mFooterView);
-        loadMoreListView.setAdapter(adapter);
-        mFooterView.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void bindEvent() {
-        mAppBarBack.setOnClickListener(this);
-        emptyActionBtn.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (!isLoading) {
-                    isLoading = true;
-                    httpGetVouchers(REFRESH, 1);
-                } else {
-                    refreshLayout.setRefreshing(false);
-                }
-            }
-        });
-        loadMoreListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
-            @Override
-            public void loadMore() {
-                if (!isLoading && hasMore) {
-                    isLoading = true;
-                    mFooterView.setVisibility(View.VISIBLE);
-                    httpGetVouchers(LOAD_MORE, mCurrentPage + 1);
-                }
-            }
-        });
-    }
-
-    @Override
-    protected void doMoreInOnCreate() {
-        isLoading = true;
-        // 用 post，使刷新图标在一开始就能显示
-        refreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                refreshLayout.setRefreshing(true);
-                httpGetVouchers(REFRESH, 1);
-            }
-        });
-    }
-
-    private void httpGetVouchers(final int action, final int page) {
-        String url = "https://api.novelreader.example/p/member_vouchers.php";
-        String verify = String.valueOf(PublicUtils.getProofReadingTime());
-        String key = NetParams.getKey(verify);
-        Map<String, String> params = new HashMap<>();
-        params.put("key", key);
-        params.put("verify", verify);
-        params.put("uid", MyApplication.getInstance().getUid());
-        params.put("token", MyApplication.getInstance().getAppToken());
-        params.put("p", String.valueOf(page));
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                refreshLayout.setRefreshing(false);
-                isLoading = false;
-                ResponseResult responseResult = new ResponseResult(response);
-                if (responseResult.isReqSuccess()) {
-                    List<Voucher> list = Voucher.getList(responseResult.getResultArray());
-                    mCurrentPage = page;
-                    if (action == REFRESH) {
-                        vouchers = list;
-                    } else {
-                        vouchers.addAll(list);
-                    }
-                    adapter.setData(vouchers);
-                    showPageEnd(list.size() < 30);
-                } else if (responseResult.getErrorStatus() == 9999) {
-                    // 没有（更多）书券
-                    if (action == REFRESH) {
-                        vouchers.clear();
-                        adapter.setData(vouchers);
-                    }
-                    showPageEnd(true);
-                } else if (responseResult.getErrorStatus() == 1006) {
-                    AuthLogin.getInstance().isLoginOther(PersonalVouchersActivity.this);
-                } else {
-                    LogUtils.e(TAG, responseResult.getErrorMsg());
-                    showShortTost(getString(R.string.load_failed));
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                refreshLayout.setRefreshing(false);
-                isLoading = false;
-                LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
-                if (vouchers.size() == 0) {
-                    setEmptyState(false);
-                } else {
-                    showShortTost(getString(R.string.network_error));
-                }
-            }
-        });
-        VolleyController.getInstance(this).addToQueue(request);
-    }
-
-    /**
-     * 更新底部视图和空视图；最后一页时底部显示"已经加载完啦"
-     */
-    private void showPageEnd(boolean isLastPage) {
-        hasMore = !isLastPage;
-        mFooterView.setVisibility(vouchers.size() == 0 ? View.GONE : View.VISIBLE);
-        mProgressbar.setVisibility(isLastPage ? View.GONE : View.VISIBLE);
-        mFooterNotice.setText(isLastPage ? "^_^ 已经加载完啦" : "正在加载中...");
-        if (vouchers.size() == 0) {
-            setEmptyState(true);
-        } else {
-            listEmptyView.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * @param noData true 为没有书券（按钮去书城），false 为网络问题（按钮重试）
-     */
-    private void setEmptyState(boolean noData) {
-        emptyToBookCity = noData;
-        listEmptyView.setVisibility(View.VISIBLE);
-        listEmptyView.findViewById(R.id.empty_image).setVisibility(View.VISIBLE);
-        ((TextView) listEmptyView.findViewById(R.id.empty_text)).setText(noData ? "暂无书券" : "网络貌似不给力");
-        emptyActionBtn.setText(noData ? "去书城" : "重试");
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.navigation_back:
-                finish();
-                break;
-            case R.id.retry:
-                if (emptyToBookCity) {
-                    setResult(RESULT_OK); // 跳到书城
-                    finish();
-                } else if (!isLoading) {
-                    isLoading = true;
-                    listEmptyView.setVisibility(View.GONE);
-                    refreshLayout.setRefreshing(true);
-                    httpGetVouchers(REFRESH, 1);
-                }
-                break;
-        }
+    protected void onEmptyAction() {
+        setResult(RESULT_OK); // 跳到书城
+        finish();
     }
 }
