@@ -253,9 +253,11 @@ public class App {
         return null;
     }
 
-    /** Taps the view (or its nearest clickable parent, as a finger would). */
+    /** Taps the view (or its nearest clickable parent, as a finger would), in the showing dialog or popup when it holds it. */
     public void tap(String idOrText) {
-        View v = find(idOrText);
+        View root = overlay();
+        View v = root != null ? findIn(root, idOrText) : null;
+        if (v == null) v = find(idOrText);
         if (v == null) throw new AssertionError("nothing shown as " + idOrText + " on " + top());
         click(v);
     }
@@ -275,11 +277,15 @@ public class App {
     public void tapOver(String idOrText) {
         View root = overlay();
         if (root == null) throw new AssertionError("no dialog or popup over " + top());
-        int id = root.getResources().getIdentifier(idOrText, "id", top().getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) v = findText(root, idOrText);
+        View v = findIn(root, idOrText);
         if (v == null) throw new AssertionError("nothing shown as " + idOrText + " over " + top());
         click(v);
+    }
+
+    private View findIn(View root, String idOrText) {
+        int id = root.getResources().getIdentifier(idOrText, "id", top().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        return v != null ? v : findText(root, idOrText);
     }
 
     /** The texts of the showing dialog or popup window. */
@@ -323,6 +329,9 @@ public class App {
     public void type(String id, String text) {
         EditText e = (EditText) find(id);
         if (e == null) throw new AssertionError("no field " + id);
+        // a finger focuses the field before it types (Robolectric's activity keeps its own current focus)
+        e.requestFocus();
+        shadowOf(top()).setCurrentFocus(e);
         e.setText(text);
         settle(100);
     }

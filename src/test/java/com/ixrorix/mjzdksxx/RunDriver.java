@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * The start (run.sh): launches MainActivity against the stand-in server and performs the steps in
  * target/run/steps.txt (tap, type, back, wait), printing the top activity and the visible texts
- * after each and saving target/run/NN.png. Not a test: surefire runs it only when named.
+ * after each, with the showing dialog's or popup's texts and the latest toast, and saving target/run/NN.png. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,10 +54,17 @@ public class RunDriver {
         }
     }
 
+    private static android.widget.Toast lastToast;
+
     private static void report(App app, File dir, int n, String step) throws Exception {
         File png = new File(dir, String.format("%02d.png", n));
         app.screenshot(png);
         System.out.println("=== " + n + " [" + step + "] top: " + app.top().getClass().getSimpleName() + " -> " + png);
         System.out.println("    texts: " + String.join(" | ", app.texts()));
+        if (app.overlay() != null) System.out.println("    dialog: " + String.join(" | ", app.overTexts()));
+        // the toast shown since the last step, if any
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) System.out.println("    toast: " + ShadowToast.getTextOfLatestToast());
+        lastToast = toast;
     }
 }
