@@ -77,6 +77,17 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void shelfHeaderDropsLoginHintAfterLoginWithNoRecentReading() {
+        App app = App.home();
+        assertTrue(app.texts().toString(), app.waitText("尚未登录请登录", 5000));
+        app.tap("我的");
+        app.login("newcomer", "pw123456");
+        app.tap("书架");
+        assertTrue(app.texts().toString(), app.waitText("暂无书籍", 5000));
+        assertFalse(app.texts().toString(), app.shows("尚未登录请登录"));
+    }
+
+    @Test
     public void shelfLoggedInShowsServerShelfAndContinueReading() throws Exception {
         State.User u = App.account("shelfer", "pw123456");
         read(u, "3", 2);

@@ -1,8 +1,10 @@
 package com.ixrorix.mjzdksxx;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -17,21 +19,25 @@ import com.ixrorix.mjzdksxx.activity.personal.GhostPaySelectActivity;
 import com.ixrorix.mjzdksxx.activity.ReadActivity;
 import com.ixrorix.mjzdksxx.activity.bookcity.BookDetailActivity;
 import com.ixrorix.mjzdksxx.activity.bookcity.BookDownloadActivity;
+import com.ixrorix.mjzdksxx.activity.bookcity.ScanLocalBookActivity;
 import com.ixrorix.mjzdksxx.manager.CacheManager;
 import com.ixrorix.mjzdksxx.manager.SettingManager;
 import com.ixrorix.mjzdksxx.service.DownloadBookService;
-import com.ixrorix.mjzdksxx.utils.FileUtils;
 import com.ixrorix.mjzdksxx.utils.common.SharedPreferencesUtil;
 import com.ixrorix.mjzdksxx.view.readview.BaseReadView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import stub.State;
 import stub.StubServer;
@@ -44,11 +50,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reader jobs. Every way into ReadActivity (shelf, detail, recommend, local import) puts the book id
- * and isFromSD under the same blanked intent key "", so the boolean overwrites the id and the reader
+ * Reader jobs. The store's ways into ReadActivity (shelf, detail, recommend) put the book id and
+ * isFromSD under the same blanked intent key "", so the boolean overwrites the id and the reader
  * runs with bookId null: it sends no request and shows no text (its TOC/chapter URLs are blank too).
- * The tests go that far; the page widget is reached through the local-book path, whose text the test
- * places where that reader looks (the cache of book id null).
+ * The tests go that far. A .txt imported on ScanLocalBookActivity opens through the BookInfoBean
+ * variant, which carries the id inside the bean, so the page widget, menu, TOC, bookmarks, themes and
+ * font are tested on such a book, opened as a user does. The shelf tile still opens a local book
+ * through the string variant (BookCaseFragment), which loses the id under the blank.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,17 +115,12 @@ public class ReaderJobsTest {
         app.settle(300);
     }
 
-    @After
-    public void dropLocalText() throws Exception {
-        FileUtils.getChapterFile(null, 1).delete();
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void openBookFromDetailStopsAtBlankBookId() throws Exception {
+    public void openBookFromDetailStopsAtBlankBookIdThenAsksToShelveIt() throws Exception {
         App app = openFromDetail();
         app.settle(2000);
         ReadActivity ra = (ReadActivity) app.top();
@@ -127,27 +130,6 @@ public class ReaderJobsTest {
         assertTrue(dialog().isShowing());
         assertFalse(widget(app).isPrepared);
         assertNull(CacheManager.getInstance().getTocList(ra, "4"));
-    }
-
-    @Test
-    public void menuTocAndBackOrderThenAddToShelf() throws Exception {
-        App app = openFromDetail();
-        tapAt(app, 0.5f, 0.5f);
-        assertTrue(shown(app, R.id.mLlBookReadTop) && shown(app, R.id.llBookReadBottom));
-        tapAt(app, 0.5f, 0.5f);
-        assertFalse(shown(app, R.id.mLlBookReadTop));
-        tapAt(app, 0.5f, 0.5f);
-        app.tap("tvBookReadToc");
-        assertTrue(shown(app, R.id.mTvBookReadTocTitle));
-        backKey(app);
-        assertFalse(shown(app, R.id.mTvBookReadTocTitle));
-        app.tap("tvBookReadSettings");
-        assertTrue(shown(app, R.id.rlReadAaSet));
-        backKey(app);
-        assertFalse(shown(app, R.id.rlReadAaSet));
-        assertTrue(shown(app, R.id.llBookReadBottom));
-        backKey(app);
-        assertFalse(shown(app, R.id.llBookReadBottom));
         backKey(app);
         AlertDialog ask = (AlertDialog) dialog();
         assertTrue(ask.isShowing());
@@ -159,8 +141,33 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void localBookMenuTocAndBackOrder() throws Exception {
+        App app = openLocal(1);
+        tapAt(app, 0.5f, 0.5f);
+        assertTrue(shown(app, R.id.mLlBookReadTop) && shown(app, R.id.llBookReadBottom));
+        tapAt(app, 0.5f, 0.5f);
+        assertFalse(shown(app, R.id.mLlBookReadTop));
+        tapAt(app, 0.5f, 0.5f);
+        app.tap("tvBookReadToc");
+        assertTrue(shown(app, R.id.mTvBookReadTocTitle));
+        assertTrue(app.overTexts().toString(), app.overTexts().contains("夜色长街"));
+        backKey(app);
+        assertFalse(shown(app, R.id.mTvBookReadTocTitle));
+        app.tap("tvBookReadSettings");
+        assertTrue(shown(app, R.id.rlReadAaSet));
+        backKey(app);
+        assertFalse(shown(app, R.id.rlReadAaSet));
+        assertTrue(shown(app, R.id.llBookReadBottom));
+        backKey(app);
+        assertFalse(shown(app, R.id.llBookReadBottom));
+        // a local book is on the shelf already: back leaves without asking
+        backKey(app);
+        assertTrue(String.valueOf(app.top()), app.top() instanceof ScanLocalBookActivity);
+    }
+
+    @Test
     public void dayNightAndThemes() throws Exception {
-        App app = openFromDetail();
+        App app = openLocal(1);
         tapAt(app, 0.5f, 0.5f);
         app.tap("tvBookReadMode");
         assertTrue(SharedPreferencesUtil.getInstance().getBoolean("isNight", false));
@@ -179,7 +186,7 @@ public class ReaderJobsTest {
 
     @Test
     public void fontSizeBrightnessAndVolumeKeys() throws Exception {
-        App app = openFromDetail();
+        App app = openLocal(1);
         tapAt(app, 0.5f, 0.5f);
         app.tap("tvBookReadSettings");
         SeekBar font = (SeekBar) app.find("seekbarFontSize");
@@ -195,17 +202,16 @@ public class ReaderJobsTest {
         assertFalse(app.find("seekbarLightness").isEnabled());
         app.tap("ivBrightnessPlus");
         assertEquals(b + 2, SettingManager.getInstance().getReadBrightness());
-        ReadActivity ra = (ReadActivity) app.top();
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN);
-        assertTrue(ra.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, up));
+        // volume-key flip is on by default (it turns a page, see the slide-mode test); unchecked, the key is not taken
         app.tap("cbVolume");
         assertFalse(SettingManager.getInstance().isVolumeFlipEnable());
-        assertFalse(ra.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, up));
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertFalse(((ReadActivity) app.top()).onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, up));
     }
 
     @Test
     public void bookmarksAddJumpClearAndFirstChapter() throws Exception {
-        App app = openFromDetail();
+        App app = openLocal(1);
         tapAt(app, 0.5f, 0.5f);
         app.tap("tvChaptersUp");
         assertEquals("已经是第一章了", ShadowToast.getTextOfLatestToast());
@@ -232,14 +238,20 @@ public class ReaderJobsTest {
         TEXT = sb.toString();
     }
 
-    /** A local book as the shelf opens it; the text sits where that reader (book id null) reads it. */
-    private static App openLocal(int flipStyle) {
+    /** A reader logs in, imports 夜色长街.txt from the shelf menu (书架 → ⋮ → 导入本地书籍) and reads it. */
+    private static App openLocal(int flipStyle) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "夜色长街.txt"))) {
+            out.write(TEXT.getBytes(StandardCharsets.UTF_8));
+        }
         App app = App.home();
         SharedPreferencesUtil.getInstance().putInt("flipStyle", flipStyle);
-        CacheManager.getInstance().saveChapterFile(null, 1, TEXT);
-        ReadActivity.startActivity(app.top(), "local_1", "本地书", "", "", true);
-        app.settle(1500);
-        assertTrue(widget(app).isPrepared);
+        app.login("nightreader", "pw123456");
+        app.tap("navigation_more");
+        app.tap("导入本地书籍");
+        assertTrue(app.texts().toString(), app.waitText("夜色长街", 5000));
+        app.tap("夜色长街");
+        assertTrue(app.waitFor(() -> app.top() instanceof ReadActivity && widget(app).isPrepared, 5000));
         return app;
     }
 
@@ -280,9 +292,9 @@ public class ReaderJobsTest {
         int[] end = w.getReadPos();
         assertTrue(end[1] > 0 && end[2] > end[1]);
         backKey(app);
-        assertFalse(app.top() instanceof ReadActivity);
-        ReadActivity.startActivity(app.top(), "local_1", "本地书", "", "", true);
-        app.settle(1500);
+        assertTrue(String.valueOf(app.top()), app.top() instanceof ScanLocalBookActivity);
+        app.tap("夜色长街");
+        assertTrue(app.waitFor(() -> app.top() instanceof ReadActivity && widget(app).isPrepared, 5000));
         assertEquals(end[1], widget(app).getReadPos()[1]);
     }
 

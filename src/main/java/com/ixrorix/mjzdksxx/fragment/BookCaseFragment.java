@@ -114,6 +114,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
             mSwipeRefreshLayout.setEnabled(true);
             mContinueReadingTV.setText("继续阅读");
             mReadPercentageTV.setOnClickListener(null);
+            mReadPercentageTV.setText("");
             List<RecentReadingBookBean> list = CacheManager.getInstance().getRecentReadingBookList();
             if (list != null && list.size() != 0) {
                 mRecentReadingBookBean = list.get(0);
