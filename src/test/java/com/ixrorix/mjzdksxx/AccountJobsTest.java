@@ -49,13 +49,6 @@ public class AccountJobsTest {
                 && app.top() instanceof MainActivity, 5000);
     }
 
-    /** Types as a user does: into the focused field (Robolectric's activity reports focus only when told). */
-    private static void enter(App app, String id, String text) {
-        app.find(id).requestFocus();
-        org.robolectric.Shadows.shadowOf(app.top()).setCurrentFocus(app.find(id));
-        app.type(id, text);
-    }
-
     /** Asks the stand-in for an SMS code to the phone and types it into the code field. */
     private static void smsCode(App app, String codeButton, String codeField, String phone) {
         app.tap(codeButton);
@@ -120,8 +113,8 @@ public class AccountJobsTest {
         App app = loginScreen();
         app.tap("注册账号");
         assertTrue(String.valueOf(app.top()), app.top() instanceof RegisterActivity);
-        enter(app, "et_register_username", "newbie");
-        enter(app, "et_register_pwd_input", "pw654321");
+        app.type("et_register_username", "newbie");
+        app.type("et_register_pwd_input", "pw654321");
         app.tap("bt_register_submit");
         assertTrue(app.waitFor(() -> app.top() instanceof LoginActivity, 5000));
         assertEquals("newbie", ((android.widget.EditText) app.find("et_login_username")).getText().toString());

@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * The start (run.sh): launches MainActivity against the stand-in server and performs the steps in
- * target/run/steps.txt (tap, type, back, wait), printing the top activity and the visible texts
- * after each, with the showing dialog's or popup's texts and the latest toast, and saving target/run/NN.png. Not a test: surefire runs it only when named.
+ * target/run/steps.txt (tap, type, back, wait), printing the top activity, the visible texts, the
+ * showing dialog's or popup's texts and a new toast after each and saving target/run/NN.png. Not a
+ * test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
