@@ -68,16 +68,23 @@ public abstract class BaseFragment extends Fragment {
         checkLazy();
     }
 
-    private void checkLazy() {
+    /**
+     * 视图已建好时按可见状态执行 lazyLoad 或 stopLazyLoad，登录状态改变后也可再调用
+     *
+     * @return 是否执行了 lazyLoad
+     */
+    public boolean checkLazy() {
         if (!isInit) {
-            return;
+            return false;
         }
         if (getUserVisibleHint()) {
             lazyLoad();
             isLoad = true;
+            return true;
         } else if (isLoad) {
             stopLazyLoad();
         }
+        return false;
     }
 
     @Override

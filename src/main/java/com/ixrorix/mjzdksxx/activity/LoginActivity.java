@@ -413,7 +413,7 @@ public class LoginActivity extends AccountBaseActivity implements View.OnClickLi
                         continue;
                     }
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).OnRefreshBookCase();
+                        ((MainActivity) activity).onLoginRefreshBookCase();
                         ((MainActivity) activity).onRefreshPersonalMessage();
                     } else {
                         activity.onRefresh();

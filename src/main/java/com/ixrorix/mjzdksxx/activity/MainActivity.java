@@ -179,6 +179,20 @@ public class MainActivity extends BaseActivity implements OnRefreshBookCaseListe
     }
 
     /**
+     * 登录后刷新书架：书架页正显示时重新执行它的 lazyLoad（换成登录后的头部并加载书架），否则同 OnRefreshBookCase
+     */
+    public void onLoginRefreshBookCase() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mBookCaseFragment != null && !mBookCaseFragment.checkLazy()) {
+                    mBookCaseFragment.onRefresh();
+                }
+            }
+        });
+    }
+
+    /**
      * 刷新“我的”页面的个人信息，已登录时再刷新书币余额
      */
     @Override
