@@ -253,13 +253,44 @@ public class App {
         return null;
     }
 
-    /** Taps the view (or its nearest clickable parent, as a finger would), in the showing dialog or popup when it holds it. */
+    /**
+     * Taps the view (or its nearest clickable parent, as a finger would), in the showing dialog or popup when it
+     * holds it, else on the screen, scrolled down to first when it is below the fold.
+     */
     public void tap(String idOrText) {
         View root = overlay();
         View v = root != null ? findIn(root, idOrText) : null;
-        if (v == null) v = find(idOrText);
+        click(v != null ? v : reveal(idOrText));
+    }
+
+    /** Scrolls the shown scroll views and lists down, as a finger would, until the id or text is on screen. */
+    public View reveal(String idOrText) {
+        View v = reveal(() -> find(idOrText));
         if (v == null) throw new AssertionError("nothing shown as " + idOrText + " on " + top());
-        click(v);
+        return v;
+    }
+
+    /** Scrolls the shown scroll views and lists down until shown gives a view; null once none can go further. */
+    public View reveal(java.util.function.Supplier<View> shown) {
+        for (int i = 0; i < 40; i++) {
+            View v = shown.get();
+            if (v != null || !scrollDown(top().getWindow().getDecorView())) return v;
+            settle(100);
+        }
+        return null;
+    }
+
+    /** Scrolls each shown scroll view or list that can go further down by a third of its height; false if none can. */
+    private static boolean scrollDown(View v) {
+        if (!onScreen(v) || !(v instanceof ViewGroup)) return false;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(v.getHeight() / 3);
+            else v.scrollBy(0, v.getHeight() / 3);
+            return true;
+        }
+        boolean moved = false;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) moved |= scrollDown(((ViewGroup) v).getChildAt(i));
+        return moved;
     }
 
     /** The window over the activity: the latest dialog or popup window still showing, else null. */

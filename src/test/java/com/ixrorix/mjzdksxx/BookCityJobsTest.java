@@ -1,12 +1,9 @@
 package com.ixrorix.mjzdksxx;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cn.iwgang.countdownviewdemo.CountdownView;
@@ -74,32 +71,6 @@ public class BookCityJobsTest {
         app.tap(idOrText);
     }
 
-    /** Scrolls the scroll views on screen down until the id or text is shown. */
-    private static View reveal(App app, String idOrText) {
-        for (int i = 0; i < 40; i++) {
-            View v = app.find(idOrText);
-            if (v != null) return v;
-            scrollDown(app.top().getWindow().getDecorView());
-            app.settle(100);
-        }
-        throw new AssertionError("never shown: " + idOrText + " " + app.texts());
-    }
-
-    private static void scrollDown(View v) {
-        if (!v.isShown()) return;
-        if (v instanceof ScrollView && v.getGlobalVisibleRect(new Rect())) {
-            v.scrollBy(0, v.getHeight() / 3);
-            return;
-        }
-        if (v instanceof AbsListView && v.getGlobalVisibleRect(new Rect())) {
-            ((AbsListView) v).scrollListBy(v.getHeight() / 3);
-            return;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollDown(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
     /** The texts inside a view (e.g. a grid), shown or not. */
     private static List<String> textsIn(View v) {
         List<String> out = new ArrayList<>();
@@ -128,9 +99,9 @@ public class BookCityJobsTest {
     public void storeFrontShowsTheChannelSections() {
         App app = store();
         assertShows(app, "末日机甲", "我在仙界开客栈", "篮球之巅");
-        reveal(app, "新书推荐");
-        reveal(app, "熬夜也要看完的玄幻");
-        reveal(app, "猜你喜欢");
+        app.reveal("新书推荐");
+        app.reveal("熬夜也要看完的玄幻");
+        app.reveal("猜你喜欢");
         assertFalse(app.shows("凤归长安"));
     }
 
@@ -174,7 +145,7 @@ public class BookCityJobsTest {
     @Test
     public void guessYouLikeChangeFetchesMoreBooks() {
         App app = store();
-        reveal(app, "grid_guessYouLike");
+        app.reveal("grid_guessYouLike");
         assertEquals("篮球之巅", textsIn(app.find("grid_guessYouLike")).get(0));
         // the first change fetches guess_you_like.php and appends it, the second shows that answer
         app.tap("tv_guessYouLikeChange");
@@ -186,7 +157,7 @@ public class BookCityJobsTest {
     @Test
     public void limitedFreeShowsTheBookAndCountsDown() {
         App app = store();
-        reveal(app, "cv_countdownView");
+        app.reveal("cv_countdownView");
         // 末日机甲 is free from yesterday for five days: 4 days and some hours are left
         assertEquals(4, ((CountdownView) app.find("cv_countdownView")).getDay());
         assertTrue(textsIn(app.find("grid_freeOnTime")).contains("末日机甲"));
@@ -199,12 +170,11 @@ public class BookCityJobsTest {
         App app = App.home();
         app.tap("书城");
         app.waitFor(() -> app.find("banner") != null, 3000);
-        reveal(app, "tv_goodConvergeChange");
         app.tap("tv_goodConvergeChange");
         assertTop(app, BookRecommendActivity.class);
         assertShows(app, "精品汇聚", "星河剑主");
-        reveal(app, ">_< 真的没有啦");
-        reveal(app, "末日机甲");
+        app.reveal(">_< 真的没有啦");
+        app.reveal("末日机甲");
     }
 
     @Test
@@ -241,9 +211,9 @@ public class BookCityJobsTest {
     public void channelPageShowsTheOldStoreFront() {
         App app = channelPage();
         assertShows(app, "精品汇聚");
-        reveal(app, "限时免费");
-        reveal(app, "完结热推");
-        reveal(app, "江湖与星河");
+        app.reveal("限时免费");
+        app.reveal("完结热推");
+        app.reveal("江湖与星河");
         tapLater(app, "江湖与星河");
         assertTop(app, BookSubjectContentActivity.class);
     }
@@ -254,7 +224,7 @@ public class BookCityJobsTest {
         tapLater(app, "男频");
         assertTop(app, BoyOrGirlChannelActivity.class);
         assertShows(app, "男频", "主编推荐", "星河剑主");
-        reveal(app, "都市风云 逆袭人生");
+        app.reveal("都市风云 逆袭人生");
         app.tap("都市");
         assertTop(app, BookShowListActivity.class);
         assertShows(app, "都市最强医仙", "篮球之巅");
@@ -264,18 +234,16 @@ public class BookCityJobsTest {
     @Test
     public void limitedFreeZoneShowsFreeAndNextIssue() {
         App app = channelPage();
-        reveal(app, "tv_freeTimeMore");
         app.tap("tv_freeTimeMore");
         assertTop(app, FreeOnTimeActivity.class);
         assertShows(app, "限时免费区", "狐妖小红娘外传", "末日机甲", "下期预告·男生");
         // it counts down for the first one shown, free for three days from yesterday
-        assertEquals(2, ((CountdownView) reveal(app, "cv_countdownViewFreeOnTime")).getDay());
+        assertEquals(2, ((CountdownView) app.reveal("cv_countdownViewFreeOnTime")).getDay());
     }
 
     @Test
     public void specialOfferZoneShowsItsSections() {
         App app = channelPage();
-        reveal(app, "tv_specialPreference_more");
         app.tap("tv_specialPreference_more");
         assertTop(app, SpecialPreferenceMoreActivity.class);
         assertShows(app, "超值特惠专区", "新书特价", "完结特价");

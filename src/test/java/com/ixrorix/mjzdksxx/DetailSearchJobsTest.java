@@ -57,10 +57,10 @@ public class DetailSearchJobsTest {
         return app;
     }
 
-    /** A shown TextView with the text inside a list or grid row (not the scrolling headline). */
+    /** A TextView on screen with the text inside a list or grid row (not the scrolling headline). */
     private static View gridRow(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
                 if (c.getParent() instanceof android.widget.AdapterView) return v;
             }
@@ -74,12 +74,10 @@ public class DetailSearchJobsTest {
         return null;
     }
 
-    /** Scrolls a list or grid row showing text (under root) into view and taps it. */
+    /** Scrolls down to a list or grid row showing text (under root) and taps it. */
     private static void rowTap(App app, View root, String text) {
-        View row = gridRow(root, text);
+        View row = app.reveal(() -> gridRow(root, text));
         assertTrue(text + " in " + app.texts(), row != null);
-        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        app.settle(300);
         app.click(row);
     }
 
@@ -150,7 +148,7 @@ public class DetailSearchJobsTest {
     @Test
     public void commentAreaHotAndRewardLists() throws Exception {
         State.User fan = App.account("tipper", "pw123456");
-        state().rewards.add(new org.json.JSONObject().put("uid", fan.id).put("bid", "1").put("money", "66"));
+        state().rewards.add(new org.json.JSONObject().put("uid", fan.id).put("bid", "1").put("money", "66").put("ctime", String.valueOf(System.currentTimeMillis() / 1000)));
         state().addComment(fan, "1", "打赏了66书币", System.currentTimeMillis() / 1000).put("money", "66");
         App app = detail(App.home(), "星河剑主");
         app.tap("书评区");

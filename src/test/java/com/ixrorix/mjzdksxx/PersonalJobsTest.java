@@ -77,14 +77,17 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void shelfHeaderDropsLoginHintAfterLoginWithNoRecentReading() {
+    public void shelfHeaderDropsLoginHintAfterLoginFromShelf() {
+        App.account("newcomer", "pw123456");
         App app = App.home();
         assertTrue(app.texts().toString(), app.waitText("尚未登录请登录", 5000));
-        app.tap("我的");
-        app.login("newcomer", "pw123456");
-        app.tap("书架");
-        assertTrue(app.texts().toString(), app.waitText("暂无书籍", 5000));
-        assertFalse(app.texts().toString(), app.shows("尚未登录请登录"));
+        app.tap("立即登录");
+        app.type("et_login_username", "newcomer");
+        app.type("et_login_password", "pw123456");
+        app.tap("bt_login_submit");
+        assertTrue(app.texts().toString(),
+                app.waitFor(() -> app.top() instanceof MainActivity && !app.shows("尚未登录请登录"), 5000));
+        assertTrue(app.shows("最近阅读") && app.find("swipe_refresh_layout").isEnabled());
     }
 
     @Test
@@ -242,13 +245,6 @@ public class PersonalJobsTest {
         app.settle(500);
     }
 
-    /** Scrolls the page so the view is on screen, as a user's swipe would. */
-    private static void reveal(App app, String id) {
-        android.view.View v = app.top().findViewById(app.top().getResources().getIdentifier(id, "id", app.top().getPackageName()));
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        app.settle(300);
-    }
-
     @Test
     public void tipRecordsShowTipsGivenAndNoneReceived() throws Exception {
         State.User u = App.account("tipper", "pw123456");
@@ -325,7 +321,6 @@ public class PersonalJobsTest {
     public void helpAnswersFansLevelsAndSuggestionSubmit() {
         App app = member("helped");
         app.tap("我的");
-        reveal(app, "list_3");
         app.tap("意见反馈");
         app.tap("账号问题");
         press(app, "如何注册账号？");
