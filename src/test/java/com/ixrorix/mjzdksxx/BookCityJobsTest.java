@@ -65,12 +65,6 @@ public class BookCityJobsTest {
         return app;
     }
 
-    /** Taps a NoDoubleClickUtils-guarded control: that guard reads the wall clock. */
-    private static void tapLater(App app, String idOrText) {
-        app.settle(1100);
-        app.tap(idOrText);
-    }
-
     /** The texts inside a view (e.g. a grid), shown or not. */
     private static List<String> textsIn(View v) {
         List<String> out = new ArrayList<>();
@@ -180,21 +174,21 @@ public class BookCityJobsTest {
     @Test
     public void tilesOpenTheirScreens() {
         App app = store();
-        tapLater(app, "排行");
+        app.tap("排行");
         assertTop(app, ZDRankActivity.class);
         app.back();
-        tapLater(app, "免费");
+        app.tap("免费");
         assertTop(app, BookFindSubActivity.class);
         assertShows(app, "免费专区", "末日机甲");
         app.back();
-        tapLater(app, "包月");
+        app.tap("包月");
         assertTop(app, MonthlyPaymentActivity.class);
     }
 
     @Test
     public void categoryListsItsBooks() {
         App app = store();
-        tapLater(app, "分类");
+        app.tap("分类");
         assertTop(app, BookClassifyActivity.class);
         assertShows(app, "玄幻", "都市", "武侠");
         app.tap("玄幻");
@@ -214,14 +208,14 @@ public class BookCityJobsTest {
         app.reveal("限时免费");
         app.reveal("完结热推");
         app.reveal("江湖与星河");
-        tapLater(app, "江湖与星河");
+        app.tap("江湖与星河");
         assertTop(app, BookSubjectContentActivity.class);
     }
 
     @Test
     public void boyChannelShowsSectionsAndCategories() {
         App app = channelPage();
-        tapLater(app, "男频");
+        app.tap("男频");
         assertTop(app, BoyOrGirlChannelActivity.class);
         assertShows(app, "男频", "主编推荐", "星河剑主");
         app.reveal("都市风云 逆袭人生");
@@ -252,7 +246,7 @@ public class BookCityJobsTest {
     @Test
     public void freeTileAndMoreFreeList() {
         App app = channelPage();
-        tapLater(app, "免费");
+        app.tap("免费");
         assertTop(app, FreeAndFinishBookActivity.class);
         assertShows(app, "免费小说-【最新】", "花开半夏");
         app.tap("更多");
@@ -275,7 +269,7 @@ public class BookCityJobsTest {
     public void featuredHeaderNeedsLoginThenOpensMonthly() {
         App app = App.home();
         app.tap("精选");
-        tapLater(app, "每日签到");
+        app.tap("每日签到");
         assertTop(app, LoginActivity.class);
         app.back();
         app.login("bc_month", "secret1");
@@ -289,7 +283,7 @@ public class BookCityJobsTest {
         App app = App.home();
         app.login("bc_redpack", "secret1");
         app.tap("精选");
-        tapLater(app, "iv_clickMeForMoney");
+        app.tap("iv_clickMeForMoney");
         assertTrue(app.overTexts().toString(), app.waitFor(() -> app.overTexts().contains("分享拆红包"), 3000));
         // the share stand-in reports success, then the app claims the packet
         app.tapOver("tv_bthongbao");
@@ -303,7 +297,7 @@ public class BookCityJobsTest {
     public void bookListsOpenContentAndTag() {
         App app = App.home();
         app.tap("发现");
-        tapLater(app, "书单");
+        app.tap("书单");
         assertTop(app, BookListActivity.class);
         assertShows(app, "最近更新", "熬夜也要看完的玄幻");
         app.tap("熬夜也要看完的玄幻");
@@ -319,7 +313,7 @@ public class BookCityJobsTest {
     public void subjectsOpenTheirBooks() {
         App app = App.home();
         app.tap("发现");
-        tapLater(app, "专题");
+        app.tap("专题");
         assertTop(app, BookSubjectActivity.class);
         assertShows(app, "江湖与星河", "心动时刻");
         app.tap("江湖与星河");
@@ -331,7 +325,7 @@ public class BookCityJobsTest {
     public void findZoneListsLimitedFreeBooks() {
         App app = App.home();
         app.tap("发现");
-        tapLater(app, "限时免费专区");
+        app.tap("限时免费专区");
         assertTop(app, BookFindSubActivity.class);
         assertShows(app, "限免专区", "周榜", "末日机甲");
         assertFalse(app.shows("星河剑主"));
@@ -340,8 +334,8 @@ public class BookCityJobsTest {
     @Test
     public void weeklyHotSearchList() {
         App app = store();
-        tapLater(app, "navigation_search");
-        tapLater(app, "热搜榜");
+        app.tap("navigation_search");
+        app.tap("热搜榜");
         assertTop(app, CommonBookSingleListActivity.class);
         assertShows(app, "本周热搜", "星河剑主", "末日机甲");
     }

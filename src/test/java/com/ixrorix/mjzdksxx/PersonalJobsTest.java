@@ -9,7 +9,6 @@ import com.ixrorix.mjzdksxx.activity.bookcity.ScanLocalBookActivity;
 import com.ixrorix.mjzdksxx.activity.personal.MyBookManageActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalJobsTest {
-
-    /** The app's double-tap guard is static and outlives a test; a fresh start has seen no tap yet. */
-    @Before
-    public void freshTapGuard() throws Exception {
-        java.lang.reflect.Field f = com.ixrorix.mjzdksxx.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-    }
 
     private static State state() {
         StubServer.start();
