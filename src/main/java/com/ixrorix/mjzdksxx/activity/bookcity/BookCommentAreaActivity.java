@@ -328,8 +328,8 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
-                // This call and the one in onActivityResult use page 1 but do not reset
-                // mCurrentPage or set isLoading.
+                // This call uses page 1 but does not reset mCurrentPage or set isLoading; the one
+                // in onActivityResult also resets mCurrentPage.
                 httpGetComments(bookId, REFRESH, 1);
             }
         });
@@ -466,6 +466,9 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
                         mFooterNotice.setText("^_^ 已经加载完啦");
                     }
                 } else {
+                    if (action == LOAD_MORE && mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
                     LogUtils.e(TAG, result.getErrorMsg() + result.getErrorStatus());
                 }
             }
@@ -475,6 +478,9 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 hideDialog();
+                if (action == LOAD_MORE && mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });
@@ -490,6 +496,7 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
             case 20012:
                 if (resultCode == RESULT_OK) {
                     showDialog();
+                    mCurrentPage = 1;
                     httpGetComments(bookId, REFRESH, 1);
                 }
                 break;
