@@ -132,8 +132,8 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
 				if (!isLoading) {
 					isLoading = true;
 					mFooterView.setVisibility(View.VISIBLE);
-					// The page counter advances before the request and is not rolled back on
-					// failure, so a failed load-more skips that page on the next scroll.
+					// The page counter advances before the request and is rolled back on
+					// failure, so a failed load-more retries that page on the next scroll.
 					mCurrentPage++;
 					httpGetHotComments(bookId, LOAD_MORE, mCurrentPage);
 				}
@@ -285,6 +285,9 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
 								}
 							} else {
 								LogUtils.e(TAG, responseResult.getErrorMsg() + responseResult.getErrorStatus());
+								if (action == LOAD_MORE) {
+									mCurrentPage--;
+								}
 							}
 						}
 					}
@@ -294,6 +297,9 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
 				mSwipeRefreshLayout.setRefreshing(false);
 				isLoading = false;
 				LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+				if (action == LOAD_MORE) {
+					mCurrentPage--;
+				}
 			}
 		});
 		VolleyController.getInstance(mContext).addToQueue(request);
