@@ -185,6 +185,7 @@ public class BookListTagActivity extends BaseActivity implements View.OnClickLis
                         // stays in the adapter.
                         if (list != null && list.size() != 0) {
 
+                            listEmptyView.setVisibility(View.GONE);
                             bookListData = list;
                             adapter.setData(bookListData);
                         } else {
@@ -203,9 +204,10 @@ public class BookListTagActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only stops the spinner, and the empty view and retry button stay
-                // hidden.
+                // A network error stops the spinner and shows the empty view with its retry button.
                 refreshLayout.setRefreshing(false);
+                setEmptyState(1);
+                listEmptyView.setVisibility(View.VISIBLE);
             }
         });
         VolleyController.getInstance(this).addToQueue(request);
