@@ -160,8 +160,8 @@ public class BookRecommendActivity extends BaseActivity {
                 if (!isLoading) {
                     isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The page advances before the request. A failed load-more leaves the counter
-                    // advanced, so the next attempt asks for the following page.
+                    // The page advances before the request. A failed load-more steps the counter
+                    // back, so the next attempt asks for the same page again.
                     BookRecommendActivity.this.mCurrentPage = BookRecommendActivity.this.mCurrentPage + 1;
                     httpGetRecommendBookData(recommendType, LOAD_MORE, BookRecommendActivity.this.mCurrentPage);
                 }
@@ -209,7 +209,9 @@ public class BookRecommendActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(true);
-                        httpGetRecommendBookData(recommendType, REFRESH, 1);
+                        isLoading = true;
+                        mCurrentPage = 1;
+                        httpGetRecommendBookData(recommendType, REFRESH, mCurrentPage);
                     }
                 });
             }
@@ -297,6 +299,9 @@ public class BookRecommendActivity extends BaseActivity {
                     }
                 } else {
                     LogUtils.w(TAG, "失败");
+                    if (action == LOAD_MORE) {
+                        mCurrentPage = mCurrentPage - 1;
+                    }
                     listEmptyView.setVisibility(View.VISIBLE);
                     showShortTost(getString(R.string.load_failed));
                 }
@@ -312,6 +317,7 @@ public class BookRecommendActivity extends BaseActivity {
                         listEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage = mCurrentPage - 1;
                         showShortTost("加载失败");
                         break;
                 }
