@@ -158,7 +158,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!isLoading) {
+                if (!isLoading || mLoadMoreList.getFooterViewsCount() == 0) {
                     isLoading = true;
                     mCurrentPage = 1;
                     getBookClassFromServer(REFRESH, mCurrentPage);
@@ -172,7 +172,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                 if (!isLoading) {
                     isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // Incremented before the request, and not rolled back if the request fails.
+                    // Incremented before the request, and rolled back if the request fails.
                     mCurrentPage = mCurrentPage + 1;
                     getBookClassFromServer(LOAD_MORE, mCurrentPage);
                 }
@@ -292,6 +292,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                         listEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage = mCurrentPage - 1;
                         showShortTost("加载失败");
                         break;
                 }
