@@ -99,6 +99,7 @@ public class BookSubjectContentActivity extends BaseActivity implements View.OnC
     @Override
     protected void bindEvent() {
         mAppBarBack.setOnClickListener(this);
+        mRetryButton.setOnClickListener(this);
         ListContentLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -119,8 +120,7 @@ public class BookSubjectContentActivity extends BaseActivity implements View.OnC
     @Override
     protected void doMoreInOnCreate() {
         // Posted so that setRefreshing runs after layout and the spinner shows on first load;
-        // swipe refresh is then turned off, and this screen has no retry click handler, so this is
-        // the only fetch.
+        // swipe refresh is then turned off, so later fetches come only from the retry button.
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -232,10 +232,14 @@ public class BookSubjectContentActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // The retry button has no listener in this screen, so only back navigation is handled.
+        // Handles back navigation and the retry button of the empty view.
         switch (v.getId()) {
             case R.id.navigation_back:
                 finish();
+                break;
+            case R.id.retry:
+                swipeRefreshLayout.setRefreshing(true);
+                getSubjectContentFromServer();
                 break;
         }
     }
