@@ -592,7 +592,10 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
         // 重磅推荐
         weightPushList = BookDetailBean.getList(data.getJSONArray("set3"));
         // 首发小说
-        firstBookBean = (BookDetailBean) BookDetailBean.getList(data.getJSONArray("set5")).get(0);
+        List<?> firstList = BookDetailBean.getList(data.getJSONArray("set5"));
+        if (!firstList.isEmpty()) {
+            firstBookBean = (BookDetailBean) firstList.get(0);
+        }
         // 限时免费
         timeFreeList = BookCityFreeOnTimeBean.getList(data.getJSONArray("set4"));
         // 潜力新书
