@@ -169,7 +169,7 @@ public class ComposeCommentActivity extends BaseActivity implements View.OnClick
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back while the pad is shown only closes the pad and consumes the key; otherwise the
-        // activity finishes before the default handling runs.
+        // default handling runs, which goes through onBackPressed().
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (mIsEmotionPadShown) {
                 // 隐藏表情键盘
@@ -177,7 +177,7 @@ public class ComposeCommentActivity extends BaseActivity implements View.OnClick
                 mIsEmotionPadShown = false;
                 return true;
             } else {
-                this.finish();
+                return super.onKeyDown(keyCode, event);
             }
 
         }
@@ -239,8 +239,10 @@ public class ComposeCommentActivity extends BaseActivity implements View.OnClick
                     // the resize input mode.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            mComposeLayout.addView(mEmotionPad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //设置自定义键盘的位置为底部。  
-                            mEmotionPad.setAnimation(AnimationUtils.loadAnimation(ComposeCommentActivity.this, R.anim.up_appear));
+                            if (mIsEmotionPadShown && mEmotionPad.getParent() == null) {
+                                mComposeLayout.addView(mEmotionPad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //设置自定义键盘的位置为底部。  
+                                mEmotionPad.setAnimation(AnimationUtils.loadAnimation(ComposeCommentActivity.this, R.anim.up_appear));
+                            }
                         }
                     }, 50);
                 } else {
