@@ -183,7 +183,9 @@ public class MonthPaymentLibraryActivity extends BaseActivity {
                         mSwipeRefreshLayout.setRefreshing(true);
                         // Retry always asks for page 1 as a refresh, whatever page was reached
                         // before.
-                        getFreeBookData(REFRESH, 1);
+                        isLoading = true;
+                        mCurrentPage = 1;
+                        getFreeBookData(REFRESH, mCurrentPage);
                     }
                 });
             }
@@ -277,6 +279,9 @@ public class MonthPaymentLibraryActivity extends BaseActivity {
                         }
                     } else {
                         LogUtils.w(TAG, "失败");
+                        if (loadType == LOAD_MORE) {
+                            mCurrentPage = page - 1;
+                        }
                         listEmptyView.setVisibility(View.VISIBLE);//显示没有数据显示界面
                         showShortTost(getString(R.string.load_failed));
                     }
@@ -292,6 +297,7 @@ public class MonthPaymentLibraryActivity extends BaseActivity {
                         listEmptyView.setVisibility(View.VISIBLE);//显示没有数据显示界面
                         break;
                     case LOAD_MORE:
+                        mCurrentPage = page - 1;
                         showShortTost("加载失败");
                         break;
                 }
