@@ -65,8 +65,8 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * 1-based page number sent as "p". Load-more increments it before the request and refresh
-     * resets it to 1. A failed load-more does not step it back, so the next scroll asks for the
-     * page after the one that failed.
+     * resets it to 1. A failed load-more steps it back, so the next scroll asks for the same
+     * page again.
      */
     private int mCurrentPage = 1;
 
@@ -193,7 +193,9 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(true);
-                        getFreeBookData(REFRESH, 1);
+                        isLoading = true;
+                        mCurrentPage = 1;
+                        getFreeBookData(REFRESH, mCurrentPage);
                     }
                 });
             }
@@ -301,6 +303,9 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         LogUtils.w(TAG, "失败");
+                        if (action == LOAD_MORE) {
+                            mCurrentPage -= 1;
+                        }
                         listEmptyView.setVisibility(View.VISIBLE);
                         showShortTost(getString(R.string.load_failed));
                     }
@@ -317,6 +322,7 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case LOAD_MORE:
                         showShortTost("加载失败");
+                        mCurrentPage -= 1;
                         break;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
