@@ -89,6 +89,7 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void bindEvent() {
         mAppBarBack.setOnClickListener(this);
+        mRetryBtn.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -103,6 +104,10 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
         switch (id) {
             case R.id.navigation_back:
                 onBackPressed();
+                break;
+            case R.id.retry:
+                refreshLayout.setRefreshing(true);
+                httpGetPayList();
                 break;
         }
     }
