@@ -325,7 +325,7 @@ public class DailyCheckinActivity extends BaseActivity implements View.OnClickLi
                             JSONArray checkinDateArray = jsonObject.optJSONArray("checkin_date");
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                             List<CalendarDay> dateList=new ArrayList<>();
-                            for (int i=0;i<checkinDateArray.length();i++){
+                            for (int i=0;checkinDateArray!=null && i<checkinDateArray.length();i++){
                                 try {
                                     String data = checkinDateArray.getString(i);
                                     dateList.add(CalendarDay.from(format.parse(data)));
