@@ -167,6 +167,7 @@ public class MyBookManageActivity extends BaseActivity implements View.OnClickLi
                         fastDismissProgressDialog();
                     } else {
                         CacheManager.getInstance().removeLocalSome(localImportBookList, true, mContext);
+                        mMyBookShelfBookBeenList.removeAll(localImportBookList);
                         for (int i = 0; i < plamReadingBookList.size(); i++) {
                             mMyBookShelfBookBeenList.remove(plamReadingBookList.get(i));
                             CacheManager.getInstance().removeCollectionBook(mContext, plamReadingBookList.get(i));
