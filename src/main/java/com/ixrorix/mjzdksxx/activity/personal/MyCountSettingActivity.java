@@ -84,6 +84,20 @@ public class MyCountSettingActivity extends AccountBaseActivity implements View.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (imageName == null) {
+            imageName = savedInstanceState.getString("imageName");
+        }
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.activity_setting_mycount);
     }
@@ -348,7 +362,7 @@ public class MyCountSettingActivity extends AccountBaseActivity implements View.
                     break;
                 case SINA:
                     authid = data.get("uid");
-                    openId = "openId";
+                    openId = data.get("uid");
                     httpBindThirdCount(2, authid, openId, "bind");
                     break;
                 default:
