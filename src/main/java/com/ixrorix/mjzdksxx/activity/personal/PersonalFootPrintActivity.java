@@ -424,6 +424,7 @@ public class PersonalFootPrintActivity extends BaseActivity implements View
                         mEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage--;
                         showShortTost("加载失败");
                         break;
                 }
