@@ -111,6 +111,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
     public static final int LOAD_MORE = 1;
     private int mCurrentPage = 1;
     private boolean isLoading = false;
+    private boolean isLastPage = false;
 
     private CommentReplyMeBean mCommentReplyMeBean;
     private BookCommentBean mBookCommentBean;
@@ -247,7 +248,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
             public void loadMore() {
                 // isLoading guards against overlapping requests. The page counter is advanced only
                 // when no request is in flight, so pages are not skipped.
-                if (!isLoading) {
+                if (!isLoading && !isLastPage) {
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
                     mCurrentPage++;
@@ -301,8 +302,11 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
             @Override
             public void onRefresh() {
                 // A pull-to-refresh always restarts from page 1. It is ignored while a load-more
-                // or refresh is still running.
-                if (!isLoading) {
+                // or refresh is still running. Opened from a notice whose comment failed to load,
+                // it fetches the comment again.
+                if (mBookCommentBean == null) {
+                    httpGetCommentSubject(mCommentReplyMeBean);
+                } else if (!isLoading) {
                     isLoading = true;
                     mCurrentPage = 1;
                     // The request and spinner are posted to the refresh layout, so setRefreshing
@@ -558,12 +562,16 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                             mListView.setAdapter(mAdapter);
                             httpGetCommentDetail(REFRESH, 1, mBookCommentBean.getId());
                         } else {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            MyToast.show(MyApplication.getInstance(), getString(R.string.load_failed));
                             LogUtils.e(TAG, responseResult.getErrorMsg() + responseResult.getErrorStatus());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                MyToast.show(MyApplication.getInstance(), getString(R.string.network_error));
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });
@@ -607,6 +615,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                             List<BookCommentReplyBean> temp = BookCommentReplyBean.getList(data);
                             switch (action) {
                                 case LOAD_MORE:
+                                    isLastPage = temp.size() < 30;
                                     // An empty LOAD_MORE page leaves the list untouched and only
                                     // stops the footer spinner.
                                     if (temp.size() != 0) {
@@ -630,6 +639,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                                     // notice.
                                     mProgressbar.setVisibility(View.VISIBLE);
                                     mFooterNotice.setText("正在加载中...");
+                                    isLastPage = temp.size() < 30;
                                     if (temp.size() != 0) {
                                         if (temp.size() < 30) {
                                             mFooterView.setVisibility(View.VISIBLE);
@@ -653,6 +663,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                             // LOAD_MORE only ends the footer spinner, while REFRESH also shows the
                             // empty-thread toast.
                             if (responseResult.getErrorStatus() == 9999) {
+                                isLastPage = true;
                                 if (action == LOAD_MORE) {
                                     mProgressbar.setVisibility(View.GONE);
                                     mFooterNotice.setText("^_^ 已经加载完啦");
@@ -664,6 +675,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                                 }
                             } else {
                                 LogUtils.e(TAG, responseResult.getErrorMsg() + responseResult.getErrorStatus());
+                                if (action == LOAD_MORE) {
+                                    mCurrentPage--;
+                                }
                             }
                         }
                     }
@@ -675,6 +689,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                 // isLoading is also cleared on network failure. Otherwise the guards in loadMore
                 // and onRefresh would block every later request.
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });
@@ -723,8 +740,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                                         // reloads the page after it. For example, 47 rows trim to
                                         // 30, and page 30 / 30 + 1 = 2 is fetched again, so the
                                         // new reply arrives with the rest of that page.
-                                        mCommentList = mCommentList.subList(0, mCommentList.size() -
-                                                (mCommentList.size() % 30));
+                                        mCommentList = new LinkedList<>(mCommentList.subList(0, mCommentList.size() -
+                                                (mCommentList.size() % 30)));
+                                        mAdapter.setData(mCommentList);
                                         // The page number is derived from the trimmed size, so the
                                         // next LOAD_MORE continues from the page that was cut off
                                         // instead of skipping it.
@@ -734,7 +752,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                                         // When the list holds an exact multiple of 30 (for example
                                         // 60), every loaded page is full, so the new reply can
                                         // only be on the next page.
-                                        mCurrentPage += 1;
+                                        mCurrentPage = (mCommentList.size() / 30) + 1;
                                         httpGetCommentDetail(LOAD_MORE, mCurrentPage, mBookCommentBean.getId());
                                     }
                                 }
