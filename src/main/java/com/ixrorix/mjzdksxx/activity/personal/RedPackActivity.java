@@ -151,7 +151,7 @@ public class RedPackActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.bt_exchange:
                 //可兑换大于30元，否则toast提示无法提现
-                if(Double.valueOf(MyApplication.getInstance().getUserInfo().getRedpack())<30) {
+                if(TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getRedpack()) || Double.valueOf(MyApplication.getInstance().getUserInfo().getRedpack())<30) {
                     MyToast.show(MyApplication.getInstance(), "账户余额小于30元，无法提现");
                 }
                 break;
