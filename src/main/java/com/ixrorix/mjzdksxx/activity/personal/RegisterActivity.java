@@ -273,7 +273,7 @@ public class RegisterActivity extends AccountBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.lay_register_two_container:
-                hideKeyBoard(getCurrentFocus().getWindowToken());
+                if (getCurrentFocus() != null) hideKeyBoard(getCurrentFocus().getWindowToken());
                 break;
         }
     }
@@ -306,7 +306,7 @@ public class RegisterActivity extends AccountBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hideKeyBoard(getCurrentFocus().getWindowToken());
+        if (getCurrentFocus() != null) hideKeyBoard(getCurrentFocus().getWindowToken());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mLlRegisterBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
