@@ -153,7 +153,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 点击跳转书籍详情
-                if (position != classesBeanList.size() + 1)//当点击listview分隔项的时候取消事件
+                if (position < classesBeanList.size())//当点击listview分隔项的时候取消事件
                 {
                     BookClassesBean bookClassesBean = (BookClassesBean) classesAdapter.getData().get(position);
 
@@ -174,7 +174,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onRefresh() {
                         // 加载最新的数据
-                        if (!isLoading) {
+                        if (!isLoading || mLoadMoreList.getFooterViewsCount() == 0) {
                             isLoading=true;
                             //刷新清空已到的页数
                             mCurrentPage = 1;
@@ -191,8 +191,8 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
                 if (!isLoading) {
                     isLoading=true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The page is advanced before the request, and a failed request does not roll
-                    // it back, so the next load-more asks for the page after the one that failed.
+                    // The page is advanced before the request, and a failed request rolls it
+                    // back, so the next load-more asks for the same page again.
                     mCurrentPage++;
                     getBookClassFromServer(LOAD_MORE, mCurrentPage);
                 }
@@ -316,6 +316,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
                         listEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage--;
                         showShortTost("加载失败");
                         break;
                 }
