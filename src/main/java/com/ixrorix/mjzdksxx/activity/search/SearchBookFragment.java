@@ -309,8 +309,11 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
                     mLoadMoreListView.setAdapter(mSearchBookAdapter);
                     mSearchBookAdapter.setData(mSearchBookBeanList);
                 } else {
-                    // Error status 9999 is shown as the end of the list. Other errors are only
-                    // logged.
+                    // A failed load-more gives back its page number. Error status 9999 is shown as
+                    // the end of the list. Other errors are logged.
+                    if (action == LOAD_MORE && mCurrentPage == page) {
+                        mCurrentPage--;
+                    }
                     if (responseResult.getErrorStatus() == 9999) {
                         mProgressbar.setVisibility(View.GONE);
                         mFooterNotice.setText(">_< 真的没有啦");
@@ -322,10 +325,13 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A network failure only stops the spinner and clears isLoading, and the list is
-                // left as it was.
+                // A network failure stops the spinner, clears isLoading and gives back a
+                // load-more page number, and the list is left as it was.
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE && mCurrentPage == page) {
+                    mCurrentPage--;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(volleyError));
 
             }
