@@ -60,7 +60,9 @@ public class BookClassifyAdapter extends ArrayAdapter<ClassifyBean> {
         for (String string : classifyBean.getTags()) {
             tags += string.concat(" | ");
         }
-        tags = tags.substring(0,tags.length()-2);
+        if (!tags.isEmpty()) {
+            tags = tags.substring(0,tags.length()-2);
+        }
 
         viewHolder.classifyTags.setText(tags);
 
