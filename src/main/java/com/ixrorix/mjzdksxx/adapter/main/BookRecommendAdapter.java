@@ -32,29 +32,36 @@ public class BookRecommendAdapter extends CommonAdapter<BookRecommendBean> {
     }
 
     /**
-     * A field that is empty or null is skipped, so a recycled row keeps the text or picture of the
-     * bean it showed before.
+     * A field that is empty or null is shown as empty, so a recycled row does not keep the text or
+     * picture of the bean it showed before.
      */
     @Override
     public void inflateContent(ViewHolder holder, int position, BookRecommendBean bean) {
 
         if (!TextUtils.isEmpty(bean.getTit())) {
             holder.setTextByString(R.id.mTvBookDescribe,bean.getTit());
+        } else {
+            holder.setTextByString(R.id.mTvBookDescribe,"");
         }
 
         if (!TextUtils.isEmpty(bean.getDes())) {
             holder.setTextByString(R.id.mTvBookContent,bean.getDes());
+        } else {
+            holder.setTextByString(R.id.mTvBookContent,"");
         }
 
         ImageView mIvBookPic= (ImageView) holder.getView(R.id.mIvBookPic);
 
-        // With no picture address no load is started, so the old image stays in the reused view.
+        // With no picture address any pending load is cleared and the reused view is emptied.
         if(!TextUtils.isEmpty(bean.getPic())) {
             Glide.with(MyApplication.getInstance())
                     .load(bean.getPic())
                     .centerCrop()
                     .crossFade()
                     .into(mIvBookPic);
+        } else {
+            Glide.clear(mIvBookPic);
+            mIvBookPic.setImageDrawable(null);
         }
     }
 
