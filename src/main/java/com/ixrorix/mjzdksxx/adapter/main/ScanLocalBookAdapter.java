@@ -42,7 +42,9 @@ public class ScanLocalBookAdapter extends CommonAdapter<MyBookShelfBookBean> {
         mArrayList = new ArrayList<>();
         mFilteredArrayList = new ArrayList<>();
         copyList = new ArrayList<>();
-        copyList.addAll(mArrayList);
+        if (data != null) {
+            copyList.addAll(data);
+        }
     }
 
     @Override
@@ -136,7 +138,7 @@ public class ScanLocalBookAdapter extends CommonAdapter<MyBookShelfBookBean> {
             LogUtils.e("ScanLocalBookAdapter", "执行筛选  " + constraint.toString());
             searchContent = constraint.toString();
             FilterResults filterResults = new FilterResults();
-            mFilteredArrayList.clear();
+            mFilteredArrayList = new ArrayList<>();
             // An empty query restores the full list.
             if (constraint != null && constraint.length() != 0) {
                 //执行过滤操作
@@ -152,8 +154,8 @@ public class ScanLocalBookAdapter extends CommonAdapter<MyBookShelfBookBean> {
                 mFilteredArrayList.addAll(copyList);
             }
             LogUtils.e("ScanLocalBookAdapter", "筛选后的列表数据:" + mFilteredArrayList.toString());
-            // The same list instance is returned on every run, so later filtering changes what the
-            // adapter displays.
+            // A new list instance is returned on every run, so later filtering leaves what the
+            // adapter displays untouched.
             filterResults.values = mFilteredArrayList;
             return filterResults;
         }
