@@ -24,7 +24,7 @@ public class ExceptionalReceivedBean {
         ExceptionalReceivedBean bean = new ExceptionalReceivedBean();
         bean.contact = object.optString("contact");
         bean.btitle = object.optString("btitle");
-        bean.money = object.optString("money");
+        bean.money = object.optString("money", "0");
         bean.ctime = object.optString("ctime", "0");
         return bean;
     }
