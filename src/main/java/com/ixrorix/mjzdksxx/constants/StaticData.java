@@ -377,7 +377,7 @@ public class StaticData {
 
     /**
      * Thresholds are kept as strings, so any ordering by them must parse them as numbers first.
-     * The last two rows are not ascending: 7000000 precedes 1000000.
+     * The rows are listed in ascending order of threshold.
      */
     public static List<FansBean> getFansIntroList() {
         List<FansBean> fansList = new ArrayList<>();
@@ -391,7 +391,7 @@ public class StaticData {
         fansList.add(new FansBean("书帝", "70000", R.drawable.ic_vip_7));
         fansList.add(new FansBean("书圣", "100000", R.drawable.ic_vip_8));
         fansList.add(new FansBean("书仙", "400000", R.drawable.ic_vip_9));
-        fansList.add(new FansBean("书神", "7000000", R.drawable.ic_vip_10));
+        fansList.add(new FansBean("书神", "700000", R.drawable.ic_vip_10));
         fansList.add(new FansBean("天书至尊", "1000000", R.drawable.ic_vip_11));
         return fansList;
     }
