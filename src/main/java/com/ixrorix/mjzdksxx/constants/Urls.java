@@ -144,7 +144,7 @@ public class Urls {
     public static final String VISITOR_WX_BIND = URL + "p/tourist_bind_wx.php";//游客绑定微信
     public static final String QQ_BIND = URL + "p/member_bind_qq.php";//绑定QQ
     public static final String WX_BIND = URL + "p/member_bind_wx.php";//绑定微信
-    public static final String WB_BIND = URL + "p/member_bind_wb.php+";//绑定微博
+    public static final String WB_BIND = URL + "p/member_bind_wb.php";//绑定微博
     public static final String MOBILE_LOGIN_QQ = URL + "p/member_login_qq.php";//QQ登录
     public static final String MOBILE_LOGIN_WX = URL + "p/member_login_wx.php";//微信登录
     public static final String MOBILE_LOGIN_WB = URL + "p/member_login_wb.php";//微博登录
