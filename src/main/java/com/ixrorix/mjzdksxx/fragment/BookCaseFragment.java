@@ -326,10 +326,9 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                 // manage screen.
                 if (i != mMyBookShelfBookBeenList.size() - 1) {
                     Intent intent = new Intent(mContext, MyBookManageActivity.class);
-                    // This is the same list object the adapter holds, not a copy, so removing the
-                    // placeholder here also removes it from the grid data until onActivityResult
-                    // or a reload appends a new one.
-                    List<MyBookShelfBookBean> list = mMyBookShelfBookBeenList;
+                    // This is a copy of the list the adapter holds, so removing the placeholder
+                    // here leaves the grid data untouched.
+                    List<MyBookShelfBookBean> list = new ArrayList<>(mMyBookShelfBookBeenList);
                     // The placeholder is removed before serializing so the manage screen receives
                     // only real books; the getLast check keeps a second call from dropping a real
                     // book when the placeholder is already gone.
@@ -369,7 +368,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                         break;
                     case 1:
                         Intent intent = new Intent(mContext, MyBookManageActivity.class);
-                        List<MyBookShelfBookBean> list = mMyBookShelfBookBeenList;
+                        List<MyBookShelfBookBean> list = new ArrayList<>(mMyBookShelfBookBeenList);
                         // Same placeholder removal as the long-press path, so both entry points
                         // hand MyBookManageActivity a list of real books only.
                         if (list.get(list.size() - 1).getLast()) {
@@ -440,8 +439,8 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
             // Results for 20005 come from MyBookManageActivity, started from either the long-press
             // or the popup menu.
             case 20005:
-                // -1 is Activity.RESULT_OK; on cancel the list keeps whatever state the caller
-                // left it in, which may lack the placeholder.
+                // -1 is Activity.RESULT_OK; on cancel the list keeps its current state, placeholder
+                // included.
                 if (resultCode == -1) {
                     List<MyBookShelfBookBean> list = (List<MyBookShelfBookBean>) data
                             .getSerializableExtra("list_bookshelf");
