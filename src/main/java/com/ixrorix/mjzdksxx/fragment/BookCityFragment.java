@@ -789,8 +789,10 @@ public class BookCityFragment extends BaseFragment implements View.OnClickListen
             // form that this pattern reads with Locale.US so the English day and month names parse
             // on any device locale. If the header is missing or malformed, the fallback is the
             // device clock read just above.
-            Date sysTime = format.parse(serverTime);
-            sysTimeL = sysTime.getTime();
+            if (serverTime != null) {
+                Date sysTime = format.parse(serverTime);
+                sysTimeL = sysTime.getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
