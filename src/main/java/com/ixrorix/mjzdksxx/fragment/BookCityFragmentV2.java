@@ -636,12 +636,13 @@ public class BookCityFragmentV2 extends BaseZDFragment implements View.OnClickLi
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             // serverTime is written in parseNetworkResponse, which runs on Volley's worker thread,
             // and is read here on the main thread after delivery. It holds the Date header of the
-            // latest response. If the header is missing, parse receives null.
-            // SimpleDateFormat.parse(null) throws NullPointerException, not ParseException, so the
-            // fallback to the local clock only covers a header that is present but badly
-            // formatted.
-            Date sysDate = sdf.parse(serverTime);
-            sysTimel = sysDate.getTime();
+            // latest response. If the header is missing, serverTime is null.
+            // SimpleDateFormat.parse(null) throws NullPointerException, not ParseException, so
+            // parsing is skipped in that case and the local clock is used.
+            if (serverTime != null) {
+                Date sysDate = sdf.parse(serverTime);
+                sysTimel = sysDate.getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
