@@ -61,11 +61,12 @@ public class BookClassifyListFragment extends BaseZDFragment {
     private TextView mFooterNotice;
     private MaterialProgressBar mProgressbar;
     /**
-     * Guards against overlapping requests. While true, both load-more and refresh are ignored. It
-     * is also deliberately left true once the last page is reached, so no more pages are
-     * requested.
+     * Guards against overlapping requests. While true, load-more is ignored, and so is refresh
+     * unless the last page has been reached. It is also deliberately left true once the last page
+     * is reached, so no more pages are requested.
      */
     private boolean isLoading = false;
+    private boolean isLastPage = false;
     private List<BookClassesBean> classesBeanList; //分类bean
     private BookClassesAdapter classesAdapter; //分类列表adapter
     private View mEmptyView;
@@ -192,7 +193,8 @@ public class BookClassifyListFragment extends BaseZDFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!isLoading) {
+                if (!isLoading || isLastPage) {
+                    isLastPage = false;
                     isLoading = true;
                     mCurrentPage = 1;
                     getBookClassFromServer(REFRESH,mCurrentPage);
@@ -261,8 +263,9 @@ public class BookClassifyListFragment extends BaseZDFragment {
                                         if (newList.size() < 30) {
                                             if (mLoadMoreList.getFooterViewsCount() != 0) {
                                                 mLoadMoreList.removeFooterView(mFooterView);
-                                                isLoading = true;
                                             }
+                                            isLoading = true;
+                                            isLastPage = true;
                                         }
                                         mFooterView.setVisibility(View.GONE);
                                         break;
