@@ -184,7 +184,7 @@ public class BookFindSubFragment extends BaseZDFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!isLoading) {
+                if (!isLoading || mLoadMoreList.getFooterViewsCount() == 0) {
                     isLoading = true;
                     // A refresh always restarts paging from page 1.
                     mCurrentPage = 1;
@@ -245,9 +245,8 @@ public class BookFindSubFragment extends BaseZDFragment {
                             }
                             // A first page with fewer than 30 items is taken to be the last page,
                             // so the footer is removed. Setting isLoading to true then blocks
-                            // loadMore and pull-to-refresh for good, because onResponse is the
-                            // only place that resets it. For example, 12 results means no paging
-                            // and no further refresh.
+                            // loadMore, while pull-to-refresh is still accepted once the footer
+                            // is gone. For example, 12 results means no paging.
                             if (list.size() < 30) {
                                 if (mLoadMoreList.getFooterViewsCount() != 0) {
                                     mLoadMoreList.removeFooterView(mFooterView);
