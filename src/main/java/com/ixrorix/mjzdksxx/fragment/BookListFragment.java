@@ -166,6 +166,7 @@ public class BookListFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     if (bookListData.size() != 0) {
+                        listEmptyView.setVisibility(View.GONE);
                         adapter.setData(bookListData);
                     } else {
                         listEmptyView.setVisibility(View.VISIBLE);
@@ -180,6 +181,7 @@ public class BookListFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                fastDismissProgressDialog();
                 if(getActivity()!=null) {
                     ((BookListActivity) getActivity()).hideDialog();
                 }
