@@ -158,9 +158,8 @@ public class PersonalEncourageFragment extends BaseFragment {
                     //显示加载更多，目的是用来提示加载到底了
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
-                    // The page is advanced before the request, and a failed load-more does not
-                    // roll it back, so the next attempt asks for the page after the one that
-                    // failed.
+                    // The page is advanced before the request; a failed load-more rolls it
+                    // back, so the next attempt asks for the same page again.
                     mCurrentPage++;
                     //加载更多，对请求的json结果进行添加
                     if (title.equals("打赏给别人")) {
@@ -271,7 +270,7 @@ public class PersonalEncourageFragment extends BaseFragment {
                         AuthLogin.getInstance().isLoginOther(getActivity());
                     } else {
                         mEmptyView.setVisibility(View.VISIBLE);
-                        MyToast.show(MyApplication.getInstance(), getString(R.string.load_failed));
+                        MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.load_failed));
                     }
                 }
             }
@@ -285,12 +284,13 @@ public class PersonalEncourageFragment extends BaseFragment {
                         mEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage--;
                         MyToast.show(MyApplication.getInstance(), "加载失败");
                         break;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                MyToast.show(MyApplication.getInstance(), getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);
@@ -366,7 +366,7 @@ public class PersonalEncourageFragment extends BaseFragment {
                         AuthLogin.getInstance().isLoginOther(getActivity());
                     } else {
                         mEmptyView.setVisibility(View.VISIBLE);
-                        MyToast.show(MyApplication.getInstance(), getString(R.string.load_failed));
+                        MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.load_failed));
                     }
                 }
 
@@ -379,12 +379,13 @@ public class PersonalEncourageFragment extends BaseFragment {
                         mEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage--;
                         MyToast.show(MyApplication.getInstance(), "加载失败");
                         break;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                MyToast.show(MyApplication.getInstance(), getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);
