@@ -270,6 +270,9 @@ public class PersonalMyCommentFragment extends BaseFragment {
                         }
                     } else {
                         LogUtils.e("PersonalMyCommentFragment",responseResult.getErrorMsg()+responseResult.getErrorStatus());
+                        if(action == LOAD_MORE){
+                            mCurrentPage--;
+                        }
                     }
                 }
             }
@@ -281,6 +284,9 @@ public class PersonalMyCommentFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
                 LogUtils.e("PersonalMyCommentFragment", VolleyErrorHelper.getMessage(error));
+                if(action == LOAD_MORE){
+                    mCurrentPage--;
+                }
             }
         } );
         VolleyController.getInstance( mContext ).addToQueue( request );
