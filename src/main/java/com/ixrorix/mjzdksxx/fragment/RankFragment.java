@@ -91,6 +91,8 @@ public class RankFragment extends BaseFragment {
         //获取排行类型，按类型选择适配器
         rankType = getArguments().getString("type");
         rankClassType = getArguments().getString("rank_class_type");
+        feat = getArguments().getString("feat", "");
+        sfea = getArguments().getString("sfea", "");
         // "rank_class_type" must be set. A value of "2" selects the user adapter, and any other
         // value selects the book adapter. The adapter starts with an empty list.
         rankContentAdapter = rankClassType.equals("2")? new RankUserAdapter(getActivity(), new ArrayList()):new RankContentAdapter(getActivity(), new ArrayList());
