@@ -152,9 +152,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         bookLv = (ListView) rootView.findViewById(R.id.lv_book);
         mIvclickMeForMoney = (ImageView) rootView.findViewById(R.id.iv_clickMeForMoney);
 
-        // The header is inflated only once per fragment instance and reused. Its click targets are
-        // rebound in bindEvent each time.
-        if (mHeaderView == null) {
+        // The header is reused while it has no parent, and inflated again if it is still attached
+        // to an old list. Its click targets are rebound in bindEvent each time.
+        if (mHeaderView == null || mHeaderView.getParent() != null) {
             mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.header_view_recommend, null);
             mHeaderTvCheck = (TextView) mHeaderView.findViewById(R.id.tv_check_everyday);
             mHeaderTvShare = (TextView) mHeaderView.findViewById(R.id.tv_share_gift);
@@ -198,7 +198,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // instead of changing this list.
         mBookRecommendBeanList = new ArrayList<>();
         mBookRecommendAdapter = new BookRecommendAdapter(mContext, mBookRecommendBeanList);
-        // findViews keeps mHeaderView across view rebuilds, and a header cannot be added twice.
+        // findViews may keep mHeaderView across view rebuilds, and a header cannot be added twice.
         // This guard prevents a second copy of the header and keeps the position-minus-one mapping
         // correct.
         if (bookLv.getHeaderViewsCount() == 0) {//当listview没有header的时候才添加
@@ -522,9 +522,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // getString needs the fragment to be attached, so a response that arrives after it
-                // detaches will throw here.
-                MyToast.show(MyApplication.getInstance(), getString(R.string.network_error));
+                // The text is read through the application context, so a response that arrives
+                // after the fragment detaches still shows it.
+                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
                 mIvclickMeForMoney.setClickable(true);
             }
         }
@@ -914,7 +914,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MyToast.show(MyApplication.getInstance(), getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
             }
         }
         );
@@ -1037,7 +1037,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MyToast.show(MyApplication.getInstance(), getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
             }
         }
         );
