@@ -177,7 +177,7 @@ public class SuggestSubmitFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network failure keeps the typed feedback, so the user can submit it again.
-                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
         VolleyController.getInstance(getActivity()).addToQueue(request);
