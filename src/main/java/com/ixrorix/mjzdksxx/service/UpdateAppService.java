@@ -76,6 +76,7 @@ public class UpdateAppService extends IntentService {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             URL url = new URL(upDateUrl);
@@ -83,7 +84,7 @@ public class UpdateAppService extends IntentService {
             huc.setRequestMethod("GET");
             huc.setReadTimeout(10000);
             huc.setConnectTimeout(3000);
-            fileLength = Integer.valueOf(huc.getHeaderField("Content-Length"));
+            fileLength = huc.getContentLength();
             ips = huc.getInputStream();
             if (huc.getResponseCode() == 200) {
                 handler.post(run);
