@@ -52,7 +52,7 @@ public class EmotionsParser {
 
     public  Drawable getDrawableByPhrase(String phrase){
         Drawable rv = null;
-        if(mEmotionsMap==null){
+        if(mEmotionsMap==null || !mEmotionsMap.containsKey(phrase)){
             return rv;
         }
         rv = mContext.getResources().getDrawable(mEmotionsMap.get(phrase));
