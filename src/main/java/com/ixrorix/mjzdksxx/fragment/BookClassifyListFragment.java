@@ -179,8 +179,8 @@ public class BookClassifyListFragment extends BaseZDFragment {
             @Override
             public void loadMore() {
                 if (!isLoading) {
-                    // The page is advanced before the request is sent. A failed request does not
-                    // roll it back, so the next load-more asks for the following page.
+                    // The page is advanced before the request is sent. A network failure rolls
+                    // it back, so the next load-more asks for the same page again.
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
                     mCurrentPage++;
@@ -309,6 +309,9 @@ public class BookClassifyListFragment extends BaseZDFragment {
                         switch (action){
                             case REFRESH :
                                 mEmptyView.setVisibility(View.VISIBLE);
+                                break;
+                            case LOAD_MORE :
+                                mCurrentPage--;
                                 break;
                         }
                         mSwipeRefreshLayout.setRefreshing(false);

@@ -172,9 +172,8 @@ public class BookFindSubFragment extends BaseZDFragment {
                 if (!isLoading) {
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
-                    // The page number is advanced before the request and is not rolled back when
-                    // the request fails. A failed page-3 load means the next scroll asks for page
-                    // 4.
+                    // The page number is advanced before the request and rolled back when the
+                    // request fails, so the next scroll asks for the same page again.
                     mCurrentPage++;
                     getBookClassFromServer(LOAD_MORE, mCurrentPage);
                 }
@@ -296,6 +295,7 @@ public class BookFindSubFragment extends BaseZDFragment {
                         mEmptyView.setVisibility(View.VISIBLE);
                         break;
                     case LOAD_MORE:
+                        mCurrentPage--;
                         break;
 
                 }

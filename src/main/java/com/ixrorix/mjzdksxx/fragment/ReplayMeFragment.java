@@ -255,16 +255,22 @@ public class ReplayMeFragment extends BaseFragment {
                                 }
                             } else {
                                 LogUtils.e("ReplayMeFragment", result.getErrorMsg() + result.getErrorStatus());
+                                if (action == LOAD_MORE) {
+                                    mCurrentPage--;
+                                }
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the list and page number are left unchanged; only the spinner
-                // and the guard are reset.
+                // On a network error the list is left unchanged, a load-more page number is given
+                // back, and the spinner and the guard are reset.
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 LogUtils.e("ReplayMeFragment", VolleyErrorHelper.getMessage(error));
             }
         });

@@ -159,8 +159,8 @@ public class PersonalBuyBookRecordActivity extends BaseActivity implements OnCli
 				if (!isLoading) {
 					mFooterView.setVisibility(View.VISIBLE);
 					isLoading = true;
-					// The page is advanced before the request and is not rolled back on error, so
-					// a failed load-more moves on to the next page number.
+					// The page is advanced before the request and rolled back on a network error,
+					// so a failed load-more asks for the same page again.
 					mCurrentPage = mCurrentPage + 1;
 					// The checked tab decides which record list the next page is appended to.
 					if (mAppBarMaleRb.isChecked()) {
@@ -341,6 +341,9 @@ public class PersonalBuyBookRecordActivity extends BaseActivity implements OnCli
 				// untouched, so the user can retry by pulling to refresh.
 				refreshLayout.setRefreshing(false);
 				isLoading = false;
+				if (action == LOAD_MORE) {
+					mCurrentPage = mCurrentPage - 1;
+				}
 				LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
 				showShortTost(getString(R.string.network_error));
 			}
@@ -441,6 +444,9 @@ public class PersonalBuyBookRecordActivity extends BaseActivity implements OnCli
 			public void onErrorResponse(VolleyError error) {
 				refreshLayout.setRefreshing(false);
 				isLoading = false;
+				if (action == LOAD_MORE) {
+					mCurrentPage = mCurrentPage - 1;
+				}
 				LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
 				showShortTost(getString(R.string.network_error));
 			}
