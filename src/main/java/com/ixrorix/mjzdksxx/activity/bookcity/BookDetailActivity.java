@@ -818,8 +818,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // HTTP Date headers use the RFC 1123 form with English day and month names. Locale.US
             // keeps parsing working on devices set to other languages.
             format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-            Date sysTime = format.parse(serverTime);
-            sysTimeL = sysTime.getTime();
+            if (serverTime != null) {
+                Date sysTime = format.parse(serverTime);
+                sysTimeL = sysTime.getTime();
+            }
         } catch (ParseException e1) {
             e1.printStackTrace();
         }

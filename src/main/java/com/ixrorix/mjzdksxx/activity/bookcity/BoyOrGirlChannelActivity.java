@@ -458,8 +458,10 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
                                 // day and month names, so Locale.US keeps parsing independent of
                                 // the device language.
                                 sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-                                sysTime = sdf.parse(serverTime);
-                                sysTimeL = sysTime.getTime();
+                                if (serverTime != null) {
+                                    sysTime = sdf.parse(serverTime);
+                                    sysTimeL = sysTime.getTime();
+                                }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

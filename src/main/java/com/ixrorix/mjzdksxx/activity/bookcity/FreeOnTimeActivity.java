@@ -361,8 +361,10 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
                             // serverTime is written in parseNetworkResponse, which Volley runs
                             // before it delivers onResponse. So by this point it holds the Date
                             // header of this same response.
-                            Date sysTime = format.parse(serverTime);
-                            sysTimeL = sysTime.getTime();
+                            if (serverTime != null) {
+                                Date sysTime = format.parse(serverTime);
+                                sysTimeL = sysTime.getTime();
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

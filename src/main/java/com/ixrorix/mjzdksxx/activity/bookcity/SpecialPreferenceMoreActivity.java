@@ -386,11 +386,13 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
                             // 06 Nov 1994 08:49:37 GMT". Locale.US keeps the day and month names
                             // parsing as English on devices set to any other language.
                             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-                            Date date = format.parse(serverTime);
-                            // If the header cannot be parsed, currentTime keeps the device clock
-                            // from the line above. The countdown then depends on the phone's own
-                            // time setting.
-                            currentTime = date.getTime();
+                            if (serverTime != null) {
+                                Date date = format.parse(serverTime);
+                                // If the header is missing or cannot be parsed, currentTime keeps
+                                // the device clock from the line above. The countdown then depends
+                                // on the phone's own time setting.
+                                currentTime = date.getTime();
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
