@@ -187,6 +187,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void weiboBoundInAccountSettingsSignsInToThatAccount() {
+        App.account("gwen", "pw123456").phone = "13800000007";
+        App app = accountSettings("gwen");
+        State.User u = st().byName("gwen");
+        app.tap("ll_wb_binding");
+        assertTrue(app.waitFor(() -> u.usid.startsWith("wb:"), 5000));
+        app.top().startActivity(new Intent(app.top(), LoginActivity.class));
+        app.settle(300);
+        app.tap("微博");
+        assertTrue(app.waitFor(() -> app.top() instanceof MyCountSettingActivity, 5000));
+        assertEquals(u.id, MyApplication.getInstance().getUid());
+    }
+
+    @Test
     public void penNameChangeRefusesTakenName() {
         App app = accountSettings("fay");
         State.User u = st().byName("fay");

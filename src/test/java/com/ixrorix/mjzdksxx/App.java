@@ -367,6 +367,15 @@ public class App {
         settle(100);
     }
 
+    /** Pulls the given refresh layout down, as a finger does: its spinner shows and its listener runs. */
+    public void pull(String id) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout v = (android.support.v4.widget.SwipeRefreshLayout) find(id);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        v.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+    }
+
     public void back() {
         top().onBackPressed();
         settle(300);

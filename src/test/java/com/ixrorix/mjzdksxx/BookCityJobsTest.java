@@ -79,6 +79,10 @@ public class BookCityJobsTest {
         return app.top().getIntent().getStringExtra(key);
     }
 
+    private static boolean refreshing(App app) {
+        return ((android.support.v4.widget.SwipeRefreshLayout) app.find("swipe_refresh_layout")).isRefreshing();
+    }
+
     private static void assertTop(App app, Class<? extends Activity> cls) {
         assertTrue(app.top() + " " + app.texts(), app.waitFor(() -> cls.isInstance(app.top()), 3000));
     }
@@ -186,7 +190,7 @@ public class BookCityJobsTest {
     }
 
     @Test
-    public void categoryListsItsBooks() {
+    public void categoryListsItsBooks() throws Exception {
         App app = store();
         app.tap("分类");
         assertTop(app, BookClassifyActivity.class);
@@ -194,6 +198,9 @@ public class BookCityJobsTest {
         app.tap("玄幻");
         assertShows(app, "星河剑主", "末日机甲");
         assertFalse(app.shows("都市最强医仙"));
+        // the page was short, so paging ended; a pull still reloads and its spinner stops
+        app.pull("swipe_refresh_layout");
+        assertTrue(app.waitFor(() -> !refreshing(app), 5000));
         app.tap("星河剑主");
         assertTop(app, BookDetailActivity.class);
         assertEquals("16", extra(app, "feat"));
@@ -213,7 +220,7 @@ public class BookCityJobsTest {
     }
 
     @Test
-    public void boyChannelShowsSectionsAndCategories() {
+    public void boyChannelShowsSectionsAndCategories() throws Exception {
         App app = channelPage();
         app.tap("男频");
         assertTop(app, BoyOrGirlChannelActivity.class);
@@ -223,6 +230,8 @@ public class BookCityJobsTest {
         assertTop(app, BookShowListActivity.class);
         assertShows(app, "都市最强医仙", "篮球之巅");
         assertFalse(app.shows("星河剑主"));
+        app.pull("swipe_refresh_layout");
+        assertTrue(app.waitFor(() -> !refreshing(app), 5000));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.ixrorix.mjzdksxx.bean.support.ZDRankBean;
 import com.ixrorix.mjzdksxx.activity.bookcity.BookDetailActivity;
 import com.ixrorix.mjzdksxx.activity.bookcity.BookDownloadActivity;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -198,6 +199,19 @@ public class DetailSearchJobsTest {
         app.tap("写书评");
         assertTrue(String.valueOf(app.top()), app.top() instanceof ComposeCommentActivity);
         app.type("compose_content", "机甲设定很带感，期待更新");
+        // quick taps on the emotion button leave one pad; the back key asks before dropping the text
+        View emotion = app.find("add_emotion");
+        emotion.performClick();
+        emotion.performClick();
+        app.settle(200);
+        emotion.performClick();
+        app.settle(200);
+        emotion.performClick();
+        app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.settle(300);
+        assertTrue(app.overTexts().toString(), app.overTexts().contains("评论尚未发表，确定要离开吗？"));
+        app.tapOver("取消");
         app.tap("navigation_checkAll");
         assertTrue(app.overTexts().toString(), app.overTexts().toString().contains("您尚未登录"));
         app.tapOver("cancel");

@@ -2,6 +2,7 @@ package com.ixrorix.mjzdksxx;
 
 import android.Manifest;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.ixrorix.mjzdksxx.activity.MainActivity;
 import com.ixrorix.mjzdksxx.activity.ReadActivity;
@@ -248,13 +249,19 @@ public class PersonalJobsTest {
         assertTrue(app.texts().toString(), app.waitText("暂无打赏记录", 5000));
     }
 
+    /** A comment of one reader's on a book, with one reply from another reader. */
+    private static JSONObject repliedComment(String name, String replier, String bid, String cont, String reply) throws Exception {
+        State.User me = App.account(name, "pw123456");
+        State.User other = App.account(replier, "pw123456");
+        JSONObject c = state().addComment(me, bid, cont, System.currentTimeMillis() / 1000);
+        state().replies.add(new JSONObject().put("id", state().nextId()).put("cmid", c.optString("id")).put("bid", bid)
+                .put("ruid", other.id).put("buid", me.id).put("ctime", System.currentTimeMillis() / 1000).put("cont", reply).put("laud", 0));
+        return c;
+    }
+
     @Test
     public void messagesListMyCommentsAndRepliesAndThreadTakesAReply() throws Exception {
-        State.User me = App.account("talker", "pw123456");
-        State.User other = App.account("answerer", "pw123456");
-        JSONObject c = state().addComment(me, "2", "医仙这本越看越上头", System.currentTimeMillis() / 1000);
-        state().replies.add(new JSONObject().put("id", state().nextId()).put("cmid", c.optString("id")).put("bid", "2")
-                .put("ruid", other.id).put("buid", me.id).put("ctime", System.currentTimeMillis() / 1000).put("cont", "同感，追更中").put("laud", 0));
+        JSONObject c = repliedComment("talker", "answerer", "2", "医仙这本越看越上头", "同感，追更中");
         c.put("reply_num", 1);
         App app = member("talker");
         app.tap("我的");
@@ -269,6 +276,22 @@ public class PersonalJobsTest {
         app.tap("send_comment_button");
         assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("评论成功"), 5000));
         assertEquals("谢谢，一起追", state().replies.get(0).optString("cont"));
+    }
+
+    @Test
+    public void replyToADeletedCommentEndsLoadingAndAPullAsksAgain() throws Exception {
+        JSONObject c = repliedComment("deleter", "replier", "3", "江湖这本节奏稍慢", "后面就好看了");
+        App app = member("deleter");
+        app.tap("我的");
+        app.tap("lv_comment");
+        app.tap("回复我的");
+        assertTrue(app.texts().toString(), app.waitText("后面就好看了", 5000));
+        state().comments.remove(c);
+        app.tap("后面就好看了");
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) app.find("status_detail_swipe_refresh");
+        assertTrue(app.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("加载失败") && !spinner.isRefreshing(), 5000));
+        app.pull("status_detail_swipe_refresh");
+        assertTrue(app.waitFor(() -> !spinner.isRefreshing(), 5000));
     }
 
     @Test
