@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cn.iwgang.countdownviewdemo.CountdownView;
+import cn.iwgang.countdownview.CountdownView;
 import com.ixrorix.mjzdksxx.activity.LoginActivity;
 import com.ixrorix.mjzdksxx.activity.ReadActivity;
 import com.ixrorix.mjzdksxx.activity.bookcity.BookClassifyActivity;
