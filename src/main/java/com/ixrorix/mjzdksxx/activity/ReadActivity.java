@@ -74,6 +74,7 @@ import com.ixrorix.mjzdksxx.bean.main.ChapterRead;
 import com.ixrorix.mjzdksxx.bean.main.Chapters;
 import com.ixrorix.mjzdksxx.bean.support.BookMark;
 import com.ixrorix.mjzdksxx.bean.support.ReadTheme;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.manager.CacheManager;
 import com.ixrorix.mjzdksxx.manager.ScreenManager;
@@ -2722,7 +2723,7 @@ public class ReadActivity extends AccountBaseActivity implements View.OnClickLis
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 20010:
+            case IntentParams.START_LOGIN_ACTIVITY:
                 if (MyApplication.getInstance().getIsLogin()) {
                     mAppSharePreference.putIsFirstReadBook(false).apply();
                     mUserInfo = MyApplication.getInstance().getUserInfo();
@@ -2756,7 +2757,7 @@ public class ReadActivity extends AccountBaseActivity implements View.OnClickLis
                     mACBTPayChapter.setText("");
                 }
                 break;
-            case 20014:
+            case IntentParams.READ_TO_CHARGE:
                 if (MyApplication.getInstance().getIsLogin()) {
                     showDialog();
                     if (!isSinglePurchase) {

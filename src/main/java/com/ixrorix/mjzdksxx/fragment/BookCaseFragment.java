@@ -1,5 +1,6 @@
 package com.ixrorix.mjzdksxx.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,6 +42,7 @@ import com.ixrorix.mjzdksxx.adapter.BookShelfAdapter;
 import com.ixrorix.mjzdksxx.bean.bookcase.MyBookShelfBookBean;
 import com.ixrorix.mjzdksxx.bean.bookcase.RecentReadingBookBean;
 import com.ixrorix.mjzdksxx.bridge.AppBarStateChangeListener;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.constants.StaticData;
 import com.ixrorix.mjzdksxx.manager.CacheManager;
@@ -338,7 +340,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                     intent.putExtra("list_bookshelf", (Serializable) list);
                     // Request code 20005 must match the case in onActivityResult, which rebuilds
                     // the shelf from the returned list.
-                    startActivityForResult(intent, 20005);
+                    startActivityForResult(intent, IntentParams.START_BOOK_MANAGE);
                 }
                 return true;
             }
@@ -375,7 +377,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                             list.remove(list.size() - 1);
                         }
                         intent.putExtra("list_bookshelf", (Serializable) list);
-                        startActivityForResult(intent, 20005);
+                        startActivityForResult(intent, IntentParams.START_BOOK_MANAGE);
                         break;
                     case 2:
                         startActivity(new Intent(mContext, SettingActivity.class));
@@ -438,10 +440,9 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
         switch (requestCode) {
             // Results for 20005 come from MyBookManageActivity, started from either the long-press
             // or the popup menu.
-            case 20005:
-                // -1 is Activity.RESULT_OK; on cancel the list keeps its current state, placeholder
-                // included.
-                if (resultCode == -1) {
+            case IntentParams.START_BOOK_MANAGE:
+                // On cancel the list keeps its current state, placeholder included.
+                if (resultCode == Activity.RESULT_OK) {
                     List<MyBookShelfBookBean> list = (List<MyBookShelfBookBean>) data
                             .getSerializableExtra("list_bookshelf");
                     if (list != null) {

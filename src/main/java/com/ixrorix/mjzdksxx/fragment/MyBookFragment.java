@@ -44,6 +44,7 @@ import com.ixrorix.mjzdksxx.activity.personal.PersonalVouchersActivity;
 import com.ixrorix.mjzdksxx.activity.personal.RedPackActivity;
 import com.ixrorix.mjzdksxx.activity.personal.SettingActivity;
 import com.ixrorix.mjzdksxx.bean.UserInfo;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.constants.StaticData;
 import com.ixrorix.mjzdksxx.network.ResponseResult;
@@ -408,7 +409,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                             MobclickAgent.onEvent(mContext, "myFragment_PayBook");
                             // Started for result with 20008, so an OK return can switch
                             // MainActivity's page.
-                            startActivityForResult(new Intent(mContext, PersonalBuyBookRecordActivity.class), 20008);
+                            startActivityForResult(new Intent(mContext, PersonalBuyBookRecordActivity.class), IntentParams.START_PersonalBuyBookRecordActivity);
                             break;
                     }
 
@@ -477,7 +478,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                     startActivity(new Intent(mContext, LoginActivity.class));
                     return;
                 }
-                startActivityForResult(new Intent(mContext, SettingActivity.class), 20015);
+                startActivityForResult(new Intent(mContext, SettingActivity.class), IntentParams.START_SETTING_ACTIVITY);
             }
         });
 
@@ -489,7 +490,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                 switch (position) {
                     case 0:
                         MobclickAgent.onEvent(mContext, "myFragment_Setting");
-                        startActivityForResult(new Intent(mContext, SettingActivity.class), 20015);
+                        startActivityForResult(new Intent(mContext, SettingActivity.class), IntentParams.START_SETTING_ACTIVITY);
                         break;
                     case 1:
                         MobclickAgent.onEvent(mContext, "myFragment_About");
@@ -525,7 +526,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "myFragment_MyComment");
                 if (AuthLogin.getInstance().isLogin()) {
-                    startActivityForResult(new Intent(mContext, PersonalMyMessageActivity.class), 20013);
+                    startActivityForResult(new Intent(mContext, PersonalMyMessageActivity.class), IntentParams.START_COMMENT_ACTIVITY);
                 } else {
                     if (getActivity() != null) {
                         startActivity(new Intent(mContext, LoginActivity.class));
@@ -549,7 +550,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 20015:
+            case IntentParams.START_SETTING_ACTIVITY:
                 // Returning from settings reloads the avatar only when a user and picture URL
                 // exist and the network is up.
                 if (getActivity() != null && mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getPic())) {
@@ -598,13 +599,13 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case 20008:
+            case IntentParams.START_PersonalBuyBookRecordActivity:
                 // The bought-book record screen uses the same OK result to switch to page 2.
                 if (resultCode == Activity.RESULT_OK) {
                     ((MainActivity) getActivity()).setCurrentPage(2);
                 }
                 break;
-            case 20009:
+            case IntentParams.START_READPACK_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     // After the red pack screen returns OK, balances are refreshed after 200 ms,
                     // so the redpack total reflects what happened there.
@@ -617,7 +618,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                     }, 200);
                 }
                 break;
-            case 20013:
+            case IntentParams.START_COMMENT_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     // An OK result from the message screen only hides the badge locally. The count
                     // is not fetched again here.
@@ -882,7 +883,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                 if (AuthLogin.getInstance().isLogin()) {
                     // Code 20009 makes onActivityResult refresh the balances when the red pack
                     // screen returns OK.
-                    startActivityForResult(new Intent(mContext, RedPackActivity.class), 20009);
+                    startActivityForResult(new Intent(mContext, RedPackActivity.class), IntentParams.START_READPACK_ACTIVITY);
                 } else {
                     if (getActivity() != null) {
                         startActivity(new Intent(mContext, LoginActivity.class));

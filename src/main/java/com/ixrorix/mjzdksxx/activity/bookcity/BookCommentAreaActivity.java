@@ -28,6 +28,7 @@ import com.ixrorix.mjzdksxx.activity.BaseActivity;
 import com.ixrorix.mjzdksxx.activity.personal.PersonalMyCommentDetailActivity;
 import com.ixrorix.mjzdksxx.adapter.main.BookDetailCommentAdapter;
 import com.ixrorix.mjzdksxx.bean.BookCommentBean;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.network.ResponseResult;
 import com.ixrorix.mjzdksxx.tool.PublicUtils;
@@ -261,7 +262,7 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
                     intent.putExtra("bid", bookId);
                     // Request code 20012 must match the case in onActivityResult, which reloads
                     // page 1 after a comment is posted.
-                    startActivityForResult(intent, 20012);
+                    startActivityForResult(intent, IntentParams.START_COMPOSE_ACTIVITY);
                 }
             }
         });
@@ -493,7 +494,7 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
         switch (requestCode) {
             // Only RESULT_OK triggers the reload; a cancelled compose screen leaves the list
             // unchanged.
-            case 20012:
+            case IntentParams.START_COMPOSE_ACTIVITY:
                 if (resultCode == RESULT_OK) {
                     showDialog();
                     mCurrentPage = 1;

@@ -78,6 +78,7 @@ import com.ixrorix.mjzdksxx.bean.main.BookCitySelectionBookBean;
 import com.ixrorix.mjzdksxx.bean.main.BookDetailDataOtherBean;
 import com.ixrorix.mjzdksxx.bean.main.SearchTagBean;
 import com.ixrorix.mjzdksxx.bridge.AppBarStateChangeListener;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.manager.CacheManager;
 import com.ixrorix.mjzdksxx.manager.ScreenManager;
@@ -447,7 +448,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ComposeCommentActivity.class);
                 intent.putExtra("bid", bookId);
-                startActivityForResult(intent, 20012);
+                startActivityForResult(intent, IntentParams.START_COMPOSE_ACTIVITY);
             }
         });
 
@@ -456,7 +457,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ComposeCommentActivity.class);
                 intent.putExtra("bid", bookId);
-                startActivityForResult(intent, 20012);
+                startActivityForResult(intent, IntentParams.START_COMPOSE_ACTIVITY);
             }
         });
         mllCommentArea.setOnClickListener(new View.OnClickListener() {
@@ -1301,7 +1302,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             // Matches the request code used when opening ComposeCommentActivity. A successful
             // result reloads the whole book info so the new comment appears.
-            case 20012:
+            case IntentParams.START_COMPOSE_ACTIVITY:
                 if (resultCode == RESULT_OK) {
                     showDialog();
                     httpGetBookInfo(bookId);

@@ -36,6 +36,7 @@ import com.ixrorix.mjzdksxx.activity.AccountBaseActivity;
 import com.ixrorix.mjzdksxx.activity.BaseActivity;
 import com.ixrorix.mjzdksxx.activity.MainActivity;
 import com.ixrorix.mjzdksxx.bean.UserInfo;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.manager.CacheManager;
 import com.ixrorix.mjzdksxx.manager.ScreenManager;
@@ -95,7 +96,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
     private UserSharePreference mUserSP;
 
     public static void startActivity(Activity context, int type) {
-        context.startActivityForResult(new Intent(context, FindPassWordActivity.class).putExtra("activity_type", type), 20016);
+        context.startActivityForResult(new Intent(context, FindPassWordActivity.class).putExtra("activity_type", type), IntentParams.START_FIND_PASSWORD_ACTIVITY);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
                     if (type == TYPE_FIND_PASSWORD) {
                         Intent startSetNewPassWordIntent = new Intent(this, SetNewPassWordActivity.class);
                         startSetNewPassWordIntent.putExtra("phone", mPhone);
-                        startActivityForResult(startSetNewPassWordIntent, 20002);
+                        startActivityForResult(startSetNewPassWordIntent, IntentParams.START_SET_PASSWORD);
                     } else if (type == TYPE_USER_BIND_MOBILE_PHONE) {
                         showFocusWaitDialog();
                         httpVisitorBindMobilePhone(mPhone, "");
@@ -314,7 +315,7 @@ public class FindPassWordActivity extends AccountBaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 20002:
+            case IntentParams.START_SET_PASSWORD:
                 if (resultCode == RESULT_OK) {
                     finish();
 

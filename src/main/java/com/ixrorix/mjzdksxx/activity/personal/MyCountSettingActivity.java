@@ -36,6 +36,7 @@ import com.ixrorix.jframework.widget.dialog.DialogCreator;
 import com.ixrorix.mjzdksxx.MyApplication;
 import com.ixrorix.mjzdksxx.R;
 import com.ixrorix.mjzdksxx.activity.AccountBaseActivity;
+import com.ixrorix.mjzdksxx.constants.IntentParams;
 import com.ixrorix.mjzdksxx.constants.NetParams;
 import com.ixrorix.mjzdksxx.network.ResponseResult;
 import com.ixrorix.mjzdksxx.tool.AuthLogin;
@@ -257,7 +258,7 @@ public class MyCountSettingActivity extends AccountBaseActivity implements View.
                 break;
             case R.id.modifyPenNameLL:
                 Intent startModifyPenNameIntent = new Intent(this, ModifyPanNameActicity.class);
-                startActivityForResult(startModifyPenNameIntent, 20003);
+                startActivityForResult(startModifyPenNameIntent, IntentParams.START_MODIFY_PEN_NAME);
                 break;
             case R.id.modifyPassWordLL:
                 startActivity(new Intent(this, ModifyPassWordActivity.class));
@@ -621,13 +622,13 @@ public class MyCountSettingActivity extends AccountBaseActivity implements View.
         // reloads the contact text from fresh preferences, and 20016 reloads the phone and shows
         // the binding rows.
         switch (requestCode) {
-            case 20003:
+            case IntentParams.START_MODIFY_PEN_NAME:
                 if (resultCode == Activity.RESULT_OK) {
                     mUserSP = new UserSharePreference(this);
                     mUserContact.setText(mUserSP.getUserContact());
                 }
                 break;
-            case 20016:
+            case IntentParams.START_FIND_PASSWORD_ACTIVITY:
                 if (resultCode == Activity.RESULT_OK) {
                     mUserSP = new UserSharePreference(this);
                     mUserMobilePhoneNum.setText(mUserSP.getUserPhone());
