@@ -270,7 +270,7 @@ public class PersonalEncourageFragment extends BaseFragment {
                         AuthLogin.getInstance().isLoginOther(getActivity());
                     } else {
                         mEmptyView.setVisibility(View.VISIBLE);
-                        MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.load_failed));
+                        MyToast.show(MyApplication.getInstance(), R.string.load_failed);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class PersonalEncourageFragment extends BaseFragment {
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), R.string.network_error);
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);
@@ -366,7 +366,7 @@ public class PersonalEncourageFragment extends BaseFragment {
                         AuthLogin.getInstance().isLoginOther(getActivity());
                     } else {
                         mEmptyView.setVisibility(View.VISIBLE);
-                        MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.load_failed));
+                        MyToast.show(MyApplication.getInstance(), R.string.load_failed);
                     }
                 }
 
@@ -385,7 +385,7 @@ public class PersonalEncourageFragment extends BaseFragment {
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
-                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), R.string.network_error);
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);

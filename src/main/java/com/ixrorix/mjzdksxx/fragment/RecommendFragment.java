@@ -524,7 +524,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 // The text is read through the application context, so a response that arrives
                 // after the fragment detaches still shows it.
-                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), R.string.network_error);
                 mIvclickMeForMoney.setClickable(true);
             }
         }
@@ -914,7 +914,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), R.string.network_error);
             }
         }
         );
@@ -1037,7 +1037,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MyToast.show(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.network_error));
+                MyToast.show(MyApplication.getInstance(), R.string.network_error);
             }
         }
         );

@@ -613,9 +613,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                         if (responseResult.isReqSuccess()) {
                             JSONArray data = responseResult.getResultArray();
                             List<BookCommentReplyBean> temp = BookCommentReplyBean.getList(data);
+                            isLastPage = temp.size() < 30;
                             switch (action) {
                                 case LOAD_MORE:
-                                    isLastPage = temp.size() < 30;
                                     // An empty LOAD_MORE page leaves the list untouched and only
                                     // stops the footer spinner.
                                     if (temp.size() != 0) {
@@ -639,7 +639,6 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                                     // notice.
                                     mProgressbar.setVisibility(View.VISIBLE);
                                     mFooterNotice.setText("正在加载中...");
-                                    isLastPage = temp.size() < 30;
                                     if (temp.size() != 0) {
                                         if (temp.size() < 30) {
                                             mFooterView.setVisibility(View.VISIBLE);
