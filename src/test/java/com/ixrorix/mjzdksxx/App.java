@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -368,12 +369,13 @@ public class App {
     }
 
     /** Pulls the given refresh layout down, as a finger does: its spinner shows and its listener runs. */
-    public void pull(String id) throws Exception {
-        android.support.v4.widget.SwipeRefreshLayout v = (android.support.v4.widget.SwipeRefreshLayout) find(id);
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+    public SwipeRefreshLayout pull(String id) throws Exception {
+        SwipeRefreshLayout v = (SwipeRefreshLayout) find(id);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         v.setRefreshing(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+        return v;
     }
 
     public void back() {

@@ -79,10 +79,6 @@ public class BookCityJobsTest {
         return app.top().getIntent().getStringExtra(key);
     }
 
-    private static boolean refreshing(App app) {
-        return ((android.support.v4.widget.SwipeRefreshLayout) app.find("swipe_refresh_layout")).isRefreshing();
-    }
-
     private static void assertTop(App app, Class<? extends Activity> cls) {
         assertTrue(app.top() + " " + app.texts(), app.waitFor(() -> cls.isInstance(app.top()), 3000));
     }
@@ -199,8 +195,8 @@ public class BookCityJobsTest {
         assertShows(app, "星河剑主", "末日机甲");
         assertFalse(app.shows("都市最强医仙"));
         // the page was short, so paging ended; a pull still reloads and its spinner stops
-        app.pull("swipe_refresh_layout");
-        assertTrue(app.waitFor(() -> !refreshing(app), 5000));
+        android.support.v4.widget.SwipeRefreshLayout spinner = app.pull("swipe_refresh_layout");
+        assertTrue(app.waitFor(() -> !spinner.isRefreshing(), 5000));
         app.tap("星河剑主");
         assertTop(app, BookDetailActivity.class);
         assertEquals("16", extra(app, "feat"));
@@ -230,8 +226,8 @@ public class BookCityJobsTest {
         assertTop(app, BookShowListActivity.class);
         assertShows(app, "都市最强医仙", "篮球之巅");
         assertFalse(app.shows("星河剑主"));
-        app.pull("swipe_refresh_layout");
-        assertTrue(app.waitFor(() -> !refreshing(app), 5000));
+        android.support.v4.widget.SwipeRefreshLayout spinner = app.pull("swipe_refresh_layout");
+        assertTrue(app.waitFor(() -> !spinner.isRefreshing(), 5000));
     }
 
     @Test
