@@ -373,4 +373,34 @@ public class PaymentJobsTest {
         assertTrue(app.waitFor(() -> "您投了2推荐票".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(1, u.votes);
     }
+
+    /** Taps a tip or vote cell and leaves the screen before the server answers. */
+    private static void tapAndLeave(App app, String cell) {
+        android.view.View v = app.reveal(cell);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) v.getParent();
+        int pos = grid.getPositionForView(v);
+        grid.performItemClick(v, pos, grid.getItemIdAtPosition(pos));
+        app.top().finish();
+        app.follow();
+    }
+
+    @Test
+    public void tipAndVoteAnsweredAfterLeavingKeepTheNewBalance() {
+        App app = mine("pay_tipgo", 100, 3);
+        State.User u = st().byName("pay_tipgo");
+        tipScreen(app);
+        tapAndLeave(app, "66书币");
+        assertTrue(app.waitFor(() -> u.bi == 34, 3000));
+        app.settle(500);
+        assertTrue(app.top() instanceof BookDetailActivity);
+        assertEquals("34", MyApplication.getInstance().getUserInfo().getBi());
+        app.tap("打赏");
+        app.tap("推荐票");
+        assertTrue(app.waitText("2张票", 3000));
+        tapAndLeave(app, "2张票");
+        assertTrue(app.waitFor(() -> u.votes == 1, 3000));
+        app.settle(500);
+        assertEquals("1", MyApplication.getInstance().getUserInfo().getVotes());
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixrorix.mjzdksxx.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -289,8 +290,12 @@ public class ExceptionalFragment extends BaseFragment {
                 // The generated palette is discarded; only the blurred bitmap is used.
                 Palette.from(finalMyBitmap).generate();
                 // getActivity() returns null if the fragment has been detached by the time the
-                // blur finishes.
-                getActivity().runOnUiThread(new Runnable() {
+                // blur finishes; the background is then left unset.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mFlBookContent.setBackgroundDrawable(new BitmapDrawable(finalMyBitmap));
@@ -337,7 +342,9 @@ public class ExceptionalFragment extends BaseFragment {
                     url, parameter, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
-                    LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
+                    if (getActivity() != null) {
+                        LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
+                    }
                     ResponseResult responseResult = new ResponseResult(response);
                     if (responseResult.isReqSuccess()) {
                         String result = responseResult.getResponse().optString("result");
@@ -418,7 +425,9 @@ public class ExceptionalFragment extends BaseFragment {
                     url, parameter, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
-                    LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
+                    if (getActivity() != null) {
+                        LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
+                    }
                     ResponseResult responseResult = new ResponseResult(response);
                     if (responseResult.isReqSuccess()) {
                         String result = responseResult.getResponse().optString("result");
@@ -445,8 +454,10 @@ public class ExceptionalFragment extends BaseFragment {
 
                             tv_checkVouchers.setText("+".concat(ghostBiNum).concat("粉丝值"));
                             // The dialog view was inflated once in findViews and is reused for
-                            // every reward.
-                            mDialog.show();
+                            // every reward; it is shown only while the screen is still there.
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                mDialog.show();
+                            }
 
                         }
                     }
