@@ -74,7 +74,7 @@ public class FreeDistrictAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        BookFreeBean bookBean = mList.get(position);
+        final BookFreeBean bookBean = mList.get(position);
         viewHolder.titleTv.setText(bookBean.getTitle());
         Glide.with(MyApplication.getInstance()).load(bookBean.getPic())
                 .centerCrop()
@@ -93,9 +93,13 @@ public class FreeDistrictAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This starts the detail screen with no extras, so no book identity is passed on;
-                // a non-Activity context would also need FLAG_ACTIVITY_NEW_TASK.
-                mContext.startActivity(new Intent(mContext, BookDetailActivity.class));
+                // The detail screen reads these extras under the keys "bid", "title" and
+                // "img_url"; a non-Activity context would also need FLAG_ACTIVITY_NEW_TASK.
+                Intent intent = new Intent(mContext, BookDetailActivity.class);
+                intent.putExtra("bid", bookBean.getId());
+                intent.putExtra("title", bookBean.getTitle());
+                intent.putExtra("img_url", bookBean.getPic());
+                mContext.startActivity(intent);
             }
         });
         return view;
