@@ -331,4 +331,17 @@ public class ReaderJobsTest {
         // the service reports success with a blanked result, which the screen reads as failure
         assertTrue(app.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
+
+    @Test
+    public void chapterBarDraggedToItsStartReadsTheFirstChapter() throws Exception {
+        App app = openLocal(1);
+        tapAt(app, 0.5f, 0.5f);
+        SeekBar chapters = (SeekBar) app.find("seekbarChapters");
+        float y = chapters.getHeight() / 2f;
+        touch(chapters, MotionEvent.ACTION_DOWN, chapters.getWidth() - 1, y);
+        touch(chapters, MotionEvent.ACTION_MOVE, 0, y);
+        touch(chapters, MotionEvent.ACTION_UP, 0, y);
+        app.settle(600);
+        assertFalse(dialog().isShowing());
+    }
 }

@@ -930,7 +930,8 @@ public class ReadActivity extends AccountBaseActivity implements View.OnClickLis
                 if (NetworkUtils.isNetworkAvailable(mContext)) {
                     if (mChapterList.size() != 0) {
                         if (fromUser && currentChapter <= mChapterList.size()) {
-                            currentChapter = progress;
+                            // The bar runs from 0 while chapters start at 1.
+                            currentChapter = Math.max(progress, 1);
                             mTocListAdapter.setCurrentChapter(currentChapter);
                             startRead = false;
                             if (!isFinishing()) {
