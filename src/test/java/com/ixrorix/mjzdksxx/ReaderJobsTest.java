@@ -344,4 +344,29 @@ public class ReaderJobsTest {
         app.settle(600);
         assertFalse(dialog().isShowing());
     }
+
+    /** Starts the download service as BookDownloadActivity does; true once it reports failure. */
+    private static boolean downloadFails(App app, String link, String bookId) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        Intent svc = new Intent(app.top(), DownloadBookService.class).putExtra("downloadLinkUrl", link)
+                .putExtra("bookId", bookId).putExtra("bookName", "星河剑主");
+        Robolectric.buildIntentService(DownloadBookService.class, svc).create().startCommand(0, 1);
+        return app.waitFor(() -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("error".equals(i.getStringExtra("download_result"))) return true;
+            }
+            return false;
+        }, 5000);
+    }
+
+    @Test
+    public void downloadThatCannotFetchOrSaveReportsFailure() throws Exception {
+        App app = App.home();
+        // a link the server no longer holds
+        assertTrue(downloadFails(app, "http://books.example/dl/gone.json", "1"));
+        // a folder stands where the chapter list's file goes
+        StubServer.get().state.downloads.put("kept", new org.json.JSONArray());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BookDownload/9list.json").mkdirs());
+        assertTrue(downloadFails(app, "http://books.example/dl/kept.json", "9"));
+    }
 }

@@ -95,6 +95,11 @@ public class DownloadBookService extends IntentService {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MyApplication.getInstance().setGatherDownloadChapters(false);
+            Intent sendIntent = new Intent("com.ixrorix.downloadChapterComplete");
+            sendIntent.putExtra("download_result", "error");
+            sendBroadcast(sendIntent);
+            return;
         }
         try {
             URL url = new URL(urlSrc);
@@ -153,6 +158,9 @@ public class DownloadBookService extends IntentService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            Intent sendIntent = new Intent("com.ixrorix.downloadChapterComplete");
+            sendIntent.putExtra("download_result", "error");
+            sendBroadcast(sendIntent);
         } finally {
             MyApplication.getInstance().setGatherDownloadChapters(false);//设置收集下载章节完成
             try {
